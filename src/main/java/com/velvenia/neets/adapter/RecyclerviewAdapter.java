@@ -260,8 +260,8 @@ public class RecyclerviewAdapter extends VirtualLayoutAdapter {
                         ((LoginViewHolder)holder).videoScrollView.setExit();
                     }else {
                         ((LoginViewHolder)holder).videoScrollView.setTotal("");
-                        ((LoginViewHolder)holder).videoScrollView.setEmpty();
                         ((LoginViewHolder)holder).videoScrollView.removeviews();
+                        ((LoginViewHolder)holder).videoScrollView.setEmpty();
                     }
                 }else {
 

@@ -72,6 +72,12 @@ public class ResourceConstants {
     public static final String CLEAR_AD = SERVER_URL_BASE + "/domain-scripts/intercept";
     public static final String GRABDATAURL = SERVER_URL_BASE + "/vs/parsers/parse/grabDataUrl";
     public static final String AUDIT_STATE = SERVER_URL_BASE + "/sys-app-audits/audit-state";
+    // 开屏页：广告、脚本与菜单状态，以及页面和广告的统计
+    public static final String GET_AD_INFO = SERVER_URL_BASE + "/advertisements/ad-info";
+    public static final String INIT_SCRIPT = SERVER_URL_BASE + "/scripts/init";
+    public static final String GET_MENU_STATE = SERVER_URL_BASE + "/sys-app-menus/menu-state";
+    public static final String PAGE_STATISTICS = SERVER_URL_BASE + "/statistics/page-enter";
+    public static final String AD_EVENT_STATISTICS = SERVER_URL_BASE + "/statistics/ad-event";
     public static final String API_VIDEO_DETAIL = SERVER_URL_BASE + "/video/detail";
     /**
      * Holds the literal placeholder {videoId}, which has to be substituted before use. The query

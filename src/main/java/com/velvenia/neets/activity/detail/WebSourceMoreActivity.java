@@ -215,6 +215,7 @@ public class WebSourceMoreActivity extends AppCompatActivity {
                                             // WebSourceChildActivity, so that screen can load
                                             // every series of the theme in one request.
                                             intent.putExtra("ThemeCount", themesBean.getSeriesCount());
+                                            intent.putExtra("VideoId", videoId);
                                             startActivity(intent);
 
                                         }

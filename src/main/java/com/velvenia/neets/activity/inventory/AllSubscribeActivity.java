@@ -67,7 +67,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
         setContentView(R.layout.activity_all_subscribe);
         initViews();
         // Both requests start together. Whichever answers first renders first, and load-more stays
-        // inactive until getdata has stored totalCount.
+        // inactive until getlist has stored totalCount.
         getdata();
         getlist();
     }
@@ -113,7 +113,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                 // page.
                 page++;
                 // More pages are fetched only once totalCount has been set, and totalCount is set
-                // only by getdata from the watch-log response. Until then, load-more does nothing
+                // by getlist from the subscriptions' response. Until then, load-more does nothing
                 // except advance page. Integer.valueOf throws NumberFormatException if the total
                 // is not numeric.
                 if(StringUtil.isNotEmpty(totalCount)){
@@ -215,14 +215,12 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                                 });
                                 if (videoResult != null) {
                                     ArrayList<Video> list = videoResult.getList();
-                                    // An empty watch log shows the empty state but leaves
-                                    // totalCount at its previous value.
+                                    // An empty watch log shows the empty state.
                                     if (list != null && list.size() > 0) {
                                         videoScrollView.setVideoList(list,AllSubscribeActivity.this);
                                         // With a total of "25" the label reads 全部(25).
                                         videoScrollView.setTotal("全部(" + videoResult.getTotal() + ")");
                                         videoScrollView.setExit();
-                                        totalCount = videoResult.getTotal();
                                     } else {
                                         videoScrollView.setTotal("");
                                         videoScrollView.setEmpty();
@@ -260,6 +258,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                             });
                             if (videoResult != null) {
                                 ArrayList<Video> list = videoResult.getList();
+                                totalCount = videoResult.getTotal();
                                 if (list != null && list.size() > 0) {
                                     videoList.addAll(list);
                                     lRecyclerAdapter.notifyDataSetChanged();
@@ -285,7 +284,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
         // A new pop view is built for each click. ItemClickListener dismisses this instance, so it
         // needs this method to have run first.
         popView = new AllSubscribePopView(this,videoId,position,top);
-        popView.showAtLocation(findViewById(R.id.layout_all_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+        popView.showAtLocation((View) findViewById(R.id.layout_all_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
     }
 
     @Override

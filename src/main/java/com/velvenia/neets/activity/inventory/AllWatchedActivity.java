@@ -270,7 +270,7 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
         // A new popup is built on every tap. subscribePopView keeps only the latest one, and the
         // request callbacks dismiss that one.
         subscribePopView = new AllSubscribePopView(this, label, position,allTop);
-        subscribePopView.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        subscribePopView.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -480,7 +480,7 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                     break;
                 case R.id.image_right_more: //更多（编辑，分享）
                     morePopup = new PopviewMore(DramaSheetActivity.this);
-                    morePopup.showAtLocation(findViewById(R.id.layout_drama_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    morePopup.showAtLocation((View) findViewById(R.id.layout_drama_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.linear_collect: //收藏
                     // Clicks less than 1000 ms apart are rejected. Only accepted clicks move
@@ -535,7 +535,7 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                     String shareUrl = "http://drama.example/colvideolist/?colId=" + sheetInfo.getId() + "&flag=2";
                     sharePopup = new SharePopWindow(DramaSheetActivity.this, shareUrl, sheetInfo.getTitle(),
                             sheetInfo.getRemark(), sheetInfo.getImageUrl(), null, "1");
-                    sharePopup.showAtLocation(findViewById(R.id.layout_drama_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopup.showAtLocation((View) findViewById(R.id.layout_drama_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
                 default:
@@ -555,7 +555,7 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
     @Override
     public void ClickListener(String title, String subscribeType, int position) {
         selectorPopup = new PopviewSelector(this, title, subscribeType, position);
-        selectorPopup.showAtLocation(findViewById(R.id.layout_drama_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectorPopup.showAtLocation((View) findViewById(R.id.layout_drama_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
         // It also relies on sheetInfo being loaded.
         String shareUrl = "http://drama.example/subcriberlist?recommendInventoryId=" + sheetInfo.getId();
         sharePopup = new SharePopWindow(this, shareUrl, sheetInfo.getTitle(), sheetInfo.getRemark(), sheetInfo.getImageUrl(), null, "1");
-        sharePopup.showAtLocation(findViewById(R.id.layout_drama_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.layout_drama_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -759,7 +759,7 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
         // Only the edit screen's request code together with result 1 triggers a reload. All other
         // results fall through to the share handling below.
         if (requestCode == 0 && resultCode == 1) {
-            loadRecommendDetail();
+            loadDetail();
         }
         // hand QQ share results over to the share listener
         if (sharePopup != null && sharePopup.qqShareListener != null) {

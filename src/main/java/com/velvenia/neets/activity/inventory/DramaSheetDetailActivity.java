@@ -52,19 +52,18 @@ public class DramaSheetDetailActivity extends AppCompatActivity {
         // Without the extra, every view keeps its layout defaults.
         if (getIntent().hasExtra("Drama")) {
             drama = (HotListBean) getIntent().getSerializableExtra("Drama");
-            // All fields, not only the images, are filled only when the image URL is non-empty.
-            // Otherwise the title, count and creator stay blank as well.
+            // Only the images need the image URL; the title, count and creator are filled always.
             if (StringUtil.isNotEmpty(drama.getImageUrl())) {
                 // The same URL feeds both the blurred background and the plain cover.
                 GlideCacheUtil.getInstance().loadBlurTransformation(this, drama.getImageUrl(), backgroundImage);
                 GlideCacheUtil.getInstance().loadImage(this, drama.getImageUrl(), coverImage);
+            }
                 // For example, a favorite count of 12 shows "12人收藏".
                 collectionCount.setText(drama.getFavoriteCount() + "人收藏");
                 titleText.setText(drama.getTitle());
                 describeText.setText(drama.getRemark());
                 Glide.with(this).load(drama.getAvatarUrl()).into(creatorAvatar);
                 creatorName.setText(drama.getCreateName());
-            }
         }
     }
 

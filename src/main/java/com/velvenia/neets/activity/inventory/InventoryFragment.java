@@ -157,10 +157,12 @@ public class InventoryFragment extends BaseFragment implements VideoScrollView.C
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventLoginSuccess(LoginSuccessEvent event) {
         // Runs on the main thread because it changes view visibility and sets the pager adapter.
-        // It builds the same two pages as the logged-in path in initView and replaces the adapter.
+        // It builds the same two pages as the logged-in path in initView (clearing any earlier
+        // ones) and replaces the adapter.
         if (event.isLoginSuccess()) {
             unloginLayout.setVisibility(View.GONE);
             inventoryLayout.setVisibility(View.VISIBLE);
+            fragments.clear();
             fragments.add(MyInventoryFragment.newInstance("",""));
             fragments.add(NewRecommendVideoFragment.newInstance("",""));
             pagerAdapter = new ViewPagerAdapter(getFragmentManager(),fragments);

@@ -127,7 +127,7 @@ public class ShareVideoActivity extends AppCompatActivity implements WXEntryActi
                     CreateBitmapUtils.getViewDrawingCacheBitmap(shareLayoutView, bitmapImage.getAbsolutePath());
                     sharePopWindow = new SharePopWindow(ShareVideoActivity.this, null, null,
                             null, null, bitmapImage.getAbsolutePath(), "0");
-                    sharePopWindow.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopWindow.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
             }
         }

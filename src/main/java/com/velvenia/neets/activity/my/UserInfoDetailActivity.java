@@ -466,7 +466,7 @@ public class UserInfoDetailActivity extends BaseActivity {
      * Replaces only the avatar URL in the cached user and writes it back.
      */
     public void updateUserCache(String resultS) {
-        User user = SPUtils.getObject(this, "user", null);
+        User user = SPUtils.getObject(this, "user", User.class);
 
         user.setAvter(resultS);
 

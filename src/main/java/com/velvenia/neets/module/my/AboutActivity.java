@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.velvenia.neets.R;
 import com.velvenia.neets.model.UpdateBean;
 import com.velvenia.neets.module.detail.ProblemWebviewActivity;
-import com.velvenia.neets.module.mvp.base.BaseActivity;
+import com.velvenia.neets.activity.base.BaseActivity;
 import com.velvenia.neets.util.SPUtils;
 import com.velvenia.neets.util.VersionUtil;
 import com.velvenia.neets.util.YhxyUtil;
-import com.velvenia.neets.widget.CustomView.LetterSpacingTextView;
+import com.velvenia.neets.views.LetterSpacingTextView;
 
 /**
  * About screen: shows the installed version, whether a newer release is flagged in the cached

@@ -165,7 +165,7 @@ public class UpgradeService extends Service {
                 case 0:
                     break;
                 case 1:
-                    stopService(mainIntent);
+                    stopSelf();
                     Intent installIntent = getFileIntent(new File(filePath));
                     pendingIntent = PendingIntent.getActivity(UpgradeService.this, 0, installIntent, 0);
                     notification.contentIntent = pendingIntent;
@@ -174,7 +174,7 @@ public class UpgradeService extends Service {
                     notificationManager.notify(notificationId, notification);
                     break;
                 default:
-                    stopService(mainIntent);
+                    stopSelf();
                     break;
             }
         }

@@ -1,0 +1,16 @@
+package com.qq.e.comm.util;
+
+/**
+ * Stand-in for GDT (优量汇) SDK's com.qq.e.comm.util.AdError: the error the splash's onNoAD
+ * receives.
+ */
+public class AdError {
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+}
