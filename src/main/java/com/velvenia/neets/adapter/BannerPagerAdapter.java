@@ -89,7 +89,7 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
             imageView.setPadding(16, 24, 16, 24);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setCornerRadius(10);
-            imageView.setBorderWidth(2);
+            imageView.setBorderWidth(2f);
             imageView.setBorderColor(context.getResources().getColor(R.color.discovery_shape_color));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

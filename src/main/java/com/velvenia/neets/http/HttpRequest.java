@@ -4,12 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -64,8 +62,8 @@ public class HttpRequest {
                 String error = null;
                 HttpURLConnection conn = null;
                 try {
-                    String query = encode(params);
-                    String target = redirect(url);
+                    String query = HttpTask.encode(params);
+                    String target = HttpTask.redirect(url);
                     if (!post && query.length() > 0) {
                         target += (target.contains("?") ? "&" : "?") + query;
                     }
@@ -87,7 +85,7 @@ public class HttpRequest {
                     }
                     int code = conn.getResponseCode();
                     InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-                    String text = in == null ? "" : read(in);
+                    String text = in == null ? "" : HttpTask.read(in);
                     if (code >= 400) {
                         error = text;
                     } else {
@@ -117,37 +115,5 @@ public class HttpRequest {
                 });
             }
         }).start();
-    }
-
-    private static String redirect(String url) {
-        String server = System.getProperty("neets.server");
-        if (server == null || server.isEmpty()) {
-            return url;
-        }
-        int hostStart = url.indexOf("://") + 3;
-        int pathStart = url.indexOf('/', hostStart);
-        return server + (pathStart < 0 ? "/" : url.substring(pathStart));
-    }
-
-    private static String encode(Map<String, String> params) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-        }
-        return sb.toString();
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bos.write(buf, 0, n);
-        }
-        in.close();
-        return bos.toString("UTF-8");
     }
 }

@@ -128,7 +128,7 @@ public class HttpTask {
         out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
     }
 
-    private static String redirect(String url) {
+    static String redirect(String url) {
         String server = System.getProperty("neets.server");
         if (server == null || server.isEmpty()) {
             return url;
@@ -138,7 +138,7 @@ public class HttpTask {
         return server + (pathStart < 0 ? "/" : url.substring(pathStart));
     }
 
-    private static String encode(Map<String, String> params) throws Exception {
+    static String encode(Map<String, String> params) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (sb.length() > 0) {
@@ -150,7 +150,7 @@ public class HttpTask {
         return sb.toString();
     }
 
-    private static String read(InputStream in) throws Exception {
+    static String read(InputStream in) throws Exception {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -62,8 +62,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 Log.i("WXTest", "onResp OK");
-                // Both listeners hear of success only when the response is an auth response; any
-                // other OK response is only logged.
+                // An auth response goes to both listeners; any other OK response (a share's) goes
+                // to the share listener.
                 if (baseResp instanceof SendAuth.Resp) {
                     String code = ((SendAuth.Resp) baseResp).code;
                     if (null != codeListener) {
@@ -73,6 +73,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         shareListener.ShareListener("分享成功");
                     }
                     Log.i("WXTest", "onResp code = " + code);
+                } else if (null != shareListener) {
+                    shareListener.ShareListener("分享成功");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

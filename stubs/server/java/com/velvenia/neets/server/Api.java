@@ -84,6 +84,26 @@ class Api {
         }
     }
 
+    /** Chooses which of the seeded splash ads (by adSource: 1 own, 2/4/6 SDK) the server serves. */
+    void setAdSource(int adSource) {
+        synchronized (this) {
+            app.put("adSource", adSource);
+        }
+    }
+
+    /** Copies of the statistics events received, of one kind (the path after statistics/). */
+    List<JSONObject> statistics(String kind) {
+        synchronized (this) {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject event : statistics) {
+                if (kind.equals(event.getString("kind"))) {
+                    list.add((JSONObject) event.clone());
+                }
+            }
+            return list;
+        }
+    }
+
     // ------------------------------------------------------------------ routing
 
     Reply handle(Request r) {
@@ -143,6 +163,8 @@ class Api {
             return ok("退出成功", null);
         }
         if (p.equals("reportproblem/create-problem")) return report(r, user);
+        // not called by the app: lets tests read the stored reports, newest last
+        if (p.equals("reportproblem/list")) return ok("", pageOf(feedback, r.intParam("pageNo", 1), r.intParam("pageSize", 1000)));
         if (p.equals("jmessage/list-messages")) return messages(r, user);
         if (p.startsWith("footprint-logs/")) return footprints(r, user);
         // app
@@ -150,7 +172,7 @@ class Api {
         if (p.equals("sys-app-audits/audit-state")) {
             return ok("", String.valueOf(app.getJSONArray("auditVersions").contains(r.param("versionNo"))));
         }
-        if (p.equals("advertisements/ad-info")) return hxk(app.getJSONObject("ad"));
+        if (p.equals("advertisements/ad-info")) return adInfo(r.param("adType"));
         if (p.equals("scripts/init")) return hxk(app.getJSONObject("script"));
         if (p.equals("sys-app-menus/menu-state")) return hxk(app.getJSONObject("menuState"));
         if (p.startsWith("statistics/")) {
@@ -159,6 +181,21 @@ class Api {
             return hxk(null);
         }
         return null;
+    }
+
+    /** The seeded ad of the requested position whose source is the chosen adSource; none gives an empty list. */
+    private Reply adInfo(String adType) {
+        JSONArray types = new JSONArray();
+        JSONObject map = new JSONObject();
+        for (Object o : app.getJSONArray("ads")) {
+            JSONObject ad = (JSONObject) o;
+            if (ad.getString("adType").equals(adType) && ad.getIntValue("adSource") == app.getIntValue("adSource")) {
+                types.add(ad.getIntValue("adType"));
+                map.put(adType, ad);
+                break;
+            }
+        }
+        return hxk(new JSONObject(true).fluentPut("showLocalAd", false).fluentPut("adTypeList", types).fluentPut("adMap", map));
     }
 
     // ------------------------------------------------------------------ envelopes

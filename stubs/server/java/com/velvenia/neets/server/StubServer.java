@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -64,6 +65,16 @@ public class StubServer {
     /** The last SMS code issued to this phone by users/smses/login (stands in for the SMS service). */
     public String lastCode(String phone) {
         return api.lastCode(phone);
+    }
+
+    /** Chooses the splash ad the server serves, by its adSource (1 own ad, 2/4/6 SDK ads, another value none). */
+    public void splashAdSource(int adSource) {
+        api.setAdSource(adSource);
+    }
+
+    /** The statistics events received of one kind ("ad-event", "page-enter"), each with its fields. */
+    public List<JSONObject> statistics(String kind) {
+        return api.statistics(kind);
     }
 
     public static void main(String[] args) {

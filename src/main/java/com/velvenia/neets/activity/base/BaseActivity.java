@@ -61,6 +61,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             ft.addToBackStack(null);
         }
         ft.commit();
+        // 立即执行：新加的碎片马上建好视图，调用方紧接着发的事件（如 MoreEndVideoEvent）它也能收到
+        getSupportFragmentManager().executePendingTransactions();
         currentFragment = fragment;
     }
 }

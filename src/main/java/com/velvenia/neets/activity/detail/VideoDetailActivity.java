@@ -15,6 +15,7 @@ import com.velvenia.neets.R;
 import com.velvenia.neets.activity.base.BaseActivity;
 import com.velvenia.neets.activity.my.ShareVideoActivity;
 import com.velvenia.neets.adapter.SingleWebSiteAdapter;
+import com.velvenia.neets.adapter.VideoSeriesListAdapter;
 import com.velvenia.neets.constant.ResourceConstants;
 import com.velvenia.neets.model.NewWebSeachBean;
 import com.velvenia.neets.model.Video;
@@ -149,6 +150,8 @@ public class VideoDetailActivity extends BaseActivity implements ItemDetailPrese
         }
         final int count = total;
         final int pages = (count + PAGE_SIZE - 1) / PAGE_SIZE;
+        // 第一页用刚取得的数据，直到在本页看过某集（见 VideoSeriesListAdapter.isoperte）
+        VideoSeriesListAdapter.isoperte = false;
         seriesLayout.setVisibility(View.VISIBLE);
         seriesPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -234,7 +237,16 @@ public class VideoDetailActivity extends BaseActivity implements ItemDetailPrese
         // 这里的 videoId 是主题 id
         intent.putExtra("ThemeId", videoId);
         intent.putExtra("VideoId", this.videoId);
-        intent.putExtra("ThemeCount", size);
+        // size 只是预览的条数；子页一次取完，要用该主题的总条数
+        int count = size;
+        for (NewWebSeachBean.ListBean site : webList) {
+            for (NewWebSeachBean.ListBean.ThemesBean theme : site.getThemes()) {
+                if (videoId.equals(theme.getThemeId())) {
+                    count = theme.getSeriesCount();
+                }
+            }
+        }
+        intent.putExtra("ThemeCount", count);
         startActivity(intent);
     }
 

@@ -49,7 +49,10 @@ public class VideoPlayActivity extends BaseActivity {
         // 播放页自己域名下的请求不做广告拦截（NoAdWebViewClient 要求小写、不能为 null）
         String host = StringUtil.isNotEmpty(url) ? Uri.parse(url).getHost() : null;
         String excludedKeyword = host != null ? host.toLowerCase() : "";
-        webView.setWebViewClient(new NoAdWebViewClient(this, excludedKeyword, webView));
+        NoAdWebViewClient client = new NoAdWebViewClient(this, excludedKeyword, webView);
+        // 取服务器下发的各域名去广告规则
+        client.getJs();
+        webView.setWebViewClient(client);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

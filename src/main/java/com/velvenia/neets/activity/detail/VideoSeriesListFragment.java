@@ -106,6 +106,7 @@ public class VideoSeriesListFragment extends NewBaseFragment {
             // 选中当前项
             seriesList.get(selectedIndex).setRecentlyWatch(true);
             adapter.notifyDataSetChanged();
+            VideoSeriesListAdapter.isoperte = true;
         }
     }
 

@@ -320,6 +320,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                             // Pinning changes the order, so the list is reloaded from page 1
                             // instead of being edited in place. The same happens after enable-top.
                             videoList.clear();
+                            lRecyclerAdapter.notifyDataSetChanged();
                             page = 1;
                             getlist();
                             getdata();
@@ -344,6 +345,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                         if (baseRtn.getCode().equals("0")) {
                             Toast.makeText(AllSubscribeActivity.this, baseRtn.getMessage(), Toast.LENGTH_LONG).show();
                             videoList.clear();
+                            lRecyclerAdapter.notifyDataSetChanged();
                             page = 1;
                             getlist();
                             getdata();
@@ -434,8 +436,11 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
         super.onActivityResult(requestCode, resultCode, data);
         // Any return with code 0 reloads both the header and the list, whatever resultCode is.
         if(requestCode==0){
+            // AllWatchedActivity took over the pop view's static listener
+            AllSubscribePopView.setClickListener(this);
             videoScrollView.removeview();
             videoList.clear();
+            lRecyclerAdapter.notifyDataSetChanged();
             page = 1;
             getdata();
             getlist();

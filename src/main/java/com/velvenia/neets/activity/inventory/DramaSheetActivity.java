@@ -708,6 +708,7 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                         wrapperAdapter.notifyDataSetChanged();
                         Toast.makeText(DramaSheetActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
                         int seriesCount = sheetInfo.getSeriesCount() - 1;
+                        sheetInfo.setSeriesCount(seriesCount);
                         seriesCountText.setText(seriesCount + "条记录");
                         dramaList.smoothScrollToPosition(position);
                         selectorPopup.dismiss();

@@ -276,6 +276,8 @@ public class EditDramaSheetActivity extends AppCompatActivity {
                     dramaSheetImage.setImageBitmap(newBitmap);
                     String fileFullName = dramaSheetId + ".jpg";
                     imagePath = cameraDir + fileFullName;
+                    // 只有拍照时才建过这个目录
+                    new File(cameraDir).mkdirs();
                     saveImage(newBitmap, imagePath);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -65,6 +65,8 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.GetCo
         wxLoginBtn.setOnClickListener(clickListener);
         if (bindMobile) {
             wxLoginBtn.setVisibility(View.GONE);
+            // 没绑定就返回时不能交回 0（RESULT_CANCELED）：BindMobileActivity 把 0 当作已绑定
+            setResult(RESULT_OK);
         }
 
         // 微信授权的 code 由 WXEntryActivity 交回

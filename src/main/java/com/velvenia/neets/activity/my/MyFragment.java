@@ -13,6 +13,7 @@ import com.velvenia.neets.activity.base.BaseFragment;
 import com.velvenia.neets.model.User;
 import com.velvenia.neets.model.event.LoginSuccessEvent;
 import com.velvenia.neets.model.event.UserInfoEditSuccessEvent;
+import com.velvenia.neets.module.my.AboutActivity;
 import com.velvenia.neets.util.SPUtils;
 import com.velvenia.neets.util.StringUtil;
 

@@ -238,6 +238,13 @@ public class ShareVideoActivity extends AppCompatActivity implements WXEntryActi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 监听是静态的，微信登录成功也会回调它：关闭后不再接收
+        WXEntryActivity.setShareListener(null);
+    }
+
+    @Override
     public void ShareListener(String str) {
         sharePopWindow.dismiss();
         finish();

@@ -394,6 +394,8 @@ public class UserInfoDetailActivity extends BaseActivity {
                 String fileName = System.currentTimeMillis() + ".jpg";
                 //指定照片存储路径
                 imagePath = cameraDir + fileName;
+                // 目录只在拍照时建过，从相册选时也要有，否则存不下、传不上
+                new File(cameraDir).mkdirs();
 
                 saveImage(bitmap, imagePath);
                 //上传图片

@@ -1,0 +1,169 @@
+package com.velvenia.neets.main;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.velvenia.neets.R;
+import com.velvenia.neets.Server;
+import com.velvenia.neets.activity.base.MainFrameActivity;
+import com.velvenia.neets.activity.detail.CategoryFragment;
+import com.velvenia.neets.activity.inventory.DramaSheetActivity;
+import com.velvenia.neets.activity.inventory.InventoryFragment;
+import com.velvenia.neets.activity.inventory.MyInventoryFragment;
+import com.velvenia.neets.activity.inventory.NewRecommendVideoFragment;
+import com.velvenia.neets.model.User;
+import com.velvenia.neets.model.event.LoginSuccessEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The inventory tab: login prompt, "我的" sections and their "全部", "推荐" lists, 添加视频. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class InventoryTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainFrameActivity activity;
+
+    @Before
+    public void setUp() {
+        Server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Session.release(activity);
+    }
+
+    private View openInventory() {
+        activity = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        activity.findViewById(R.id.activity_main_inventory).performClick();
+        return Session.fragment(activity, InventoryFragment.class).getView();
+    }
+
+    /** The strip of section i of the "我的" page, once laid out. */
+    private View section(int i) {
+        RecyclerView rows = Session.fragment(activity, MyInventoryFragment.class).getView().findViewById(R.id.my_inventory_recycler);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
+        return holder == null ? null : holder.itemView.findViewById(R.id.my_inventory_videoscrollview);
+    }
+
+    private int cells(int section) {
+        return section(section) == null ? -1 : ((ViewGroup) section(section).findViewById(R.id.videoLayout)).getChildCount();
+    }
+
+    private static String newList(User user) throws Exception {
+        return JSON.parseObject(Session.data(Session.call("col-videos/create?title=mylist&userId=" + user.getId()))).getString("id");
+    }
+
+    @Test
+    public void signedOutTheLoginPromptOpensTheLogin() {
+        View inventory = openInventory();
+        assertEquals(View.GONE, inventory.findViewById(R.id.inventory_linearlayout).getVisibility());
+        inventory.findViewById(R.id.loginOnceBtn).performClick();
+        assertEquals("activity.my.LoginActivity", Session.started(activity));
+    }
+
+    @Test
+    public void myPageShowsEachSectionAndItsAllOpensItsScreen() throws Exception {
+        User user = Session.signIn(app);
+        Session.call("subscriber/1001?userId=" + user.getId());
+        Session.call("subscriber/reach/1004?reachAllSeries=0&userId=" + user.getId());
+        Session.call("col-videos/add-favorite/c1?userId=" + user.getId());
+        newList(user);
+        View inventory = openInventory();
+        assertEquals(View.GONE, inventory.findViewById(R.id.unloginLayout).getVisibility());
+        String[] titles = {"我的订阅", "我的清单", "我收藏的清单", "已看完"};
+        String[] screens = {"AllSubscribeActivity null", "AllDramaSheetActivity Create", "AllDramaSheetActivity Collect", "AllWatchedActivity Watched"};
+        for (int i = 0; i < 4; i++) {
+            final int row = i;
+            Session.await(() -> cells(row) == 1);
+            assertEquals(titles[i], Session.text(section(i), R.id.titleTextView));
+            assertEquals("全部(1)", Session.text(section(i), R.id.totalTextView));
+            section(i).findViewById(R.id.totalTextView).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i], next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + next.getStringExtra("FLG"));
+        }
+    }
+
+    @Test
+    public void recommendPageShowsBothSectionsAndACellOpensItsList() throws Exception {
+        Session.signIn(app);
+        View inventory = openInventory();
+        inventory.findViewById(R.id.linear_rec).performClick();
+        assertEquals(1, ((ViewPager) inventory.findViewById(R.id.inventory_viewpager)).getCurrentItem());
+        Session.await(() -> titles().size() == 2);
+        assertTrue(titles().containsAll(Arrays.asList("热门HOT", "大家都在看")));
+        grid().getChildAt(1).findViewById(R.id.video_list_roundedimageview).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DramaSheetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("FLG"));
+        assertTrue(next.getStringExtra("ID").startsWith("c"));
+    }
+
+    /** The section titles shown in the "推荐" grid. */
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; grid() != null && i < grid().getChildCount(); i++) {
+            if (grid().getChildAt(i) instanceof TextView) {
+                titles.add(((TextView) grid().getChildAt(i)).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private RecyclerView grid() {
+        NewRecommendVideoFragment page = Session.fragment(activity, NewRecommendVideoFragment.class);
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.new_recommend_lrecycler);
+    }
+
+    @Test
+    public void addVideoFromOneOfMyListsSwitchesToTheCategoryTab() throws Exception {
+        String list = newList(Session.signIn(app));
+        openInventory();
+        Session.await(() -> cells(1) == 1);
+        ((ViewGroup) section(1).findViewById(R.id.videoLayout)).getChildAt(0).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DramaSheetActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(list, open.getStringExtra("ID"));
+        assertEquals("0", open.getStringExtra("FLG"));
+
+        Activity sheet = Robolectric.buildActivity(DramaSheetActivity.class, open).setup().get();
+        Session.await(() -> sheet.findViewById(R.id.text_add_video) != null);
+        sheet.findViewById(R.id.text_add_video).performClick();
+        assertTrue(sheet.isFinishing());
+        shadowOf(activity).receiveResult(open, shadowOf(sheet).getResultCode(), null);
+        assertTrue(activity.findViewById(R.id.activity_main_category).isSelected());
+        assertFalse(Session.fragment(activity, CategoryFragment.class).isHidden());
+    }
+
+    @Test
+    public void signingInTwiceStillGivesTwoPages() throws Exception {
+        View inventory = openInventory();
+        Session.signIn(app);
+        EventBus.getDefault().post(new LoginSuccessEvent(true));
+        EventBus.getDefault().post(new LoginSuccessEvent(true));
+        assertEquals(View.VISIBLE, inventory.findViewById(R.id.inventory_linearlayout).getVisibility());
+        assertEquals(2, ((ViewPager) inventory.findViewById(R.id.inventory_viewpager)).getAdapter().getCount());
+    }
+}
