@@ -114,7 +114,7 @@ public class CategoryTabTest {
         // reaching the end asks for page 2, which adds nothing (all six fit on page 1); its answer ends the loading
         RecyclerView.Adapter adapter = list.getAdapter();
         list.scrollToPosition(adapter.getItemCount() - 1);
-        Server.await(() -> !hintShown((ViewGroup) adapter.createViewHolder(list, adapter.getItemViewType(adapter.getItemCount() - 1)).itemView));
+        Server.await(() -> !hintShown(footer(list)));
         Server.settle();
         assertEquals(ALL, titles());
         assertEquals("0", Accounts.call("subscriber/1002").getString("code"));
@@ -280,6 +280,18 @@ public class CategoryTabTest {
 
     private String rowText(String title, int id) {
         return ((TextView) row(title).findViewById(id)).getText().toString();
+    }
+
+    /** The footer row: the attached one if it is on screen (a fixed view can't get a second holder). */
+    private static ViewGroup footer(LRecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int type = adapter.getItemViewType(adapter.getItemCount() - 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == type) {
+                return (ViewGroup) list.getChildAt(i);
+            }
+        }
+        return (ViewGroup) adapter.createViewHolder(list, type).itemView;
     }
 
     private static boolean hintShown(ViewGroup footer) {
