@@ -215,6 +215,7 @@ public class CategoryTabTest {
 
     private void click(TextView item) throws Exception {
         item.performClick();
+        Server.settle();
         Server.await(() -> titles().size() > 0 || view(R.id.linear_null).getVisibility() == View.VISIBLE);
     }
 

@@ -133,6 +133,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                 // getlist fetches page 1 again rather than appending.
                 videoScrollView.removeview();
                 videoList.clear();
+                lRecyclerAdapter.notifyDataSetChanged();
                 page = 1;
                 getdata();
                 getlist();

@@ -99,6 +99,7 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
                 // rather than append to them.
                 page = 1;
                 videos.clear();
+                recyclerAdapter.notifyDataSetChanged();
                 if (flg.equals("Watched")) {
                     getWatchedList();
                 } else {
@@ -164,6 +165,7 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
         if (requestCode == 3) {
             page = 1;
             videos.clear();
+            recyclerAdapter.notifyDataSetChanged();
             if (flg.equals("Watched")) {
                 getWatchedList();
             } else {
@@ -307,6 +309,7 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
                         }
                         Toast.makeText(AllWatchedActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
                         videos.clear();
+                        recyclerAdapter.notifyDataSetChanged();
                         page = 1;
                         // Reloads from page 1 through the watch-log request whatever flg is.
                         getdata();
@@ -333,6 +336,7 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
                         }
                         Toast.makeText(AllWatchedActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
                         videos.clear();
+                        recyclerAdapter.notifyDataSetChanged();
                         page = 1;
                         getdata();
                     }
