@@ -83,6 +83,7 @@ public class DramaSheetTest {
     /** The description of the list opens the full description screen. */
     private static DramaSheetDetailActivity openDetail(String id, String flg) throws Exception {
         DramaSheetActivity sheet = open(id, flg, 1);
+        Server.await(() -> text(sheet, R.id.tv_sheets_describe).length() > 0);
         click(sheet, R.id.tv_sheets_describe);
         return Robolectric.buildActivity(DramaSheetDetailActivity.class, started(sheet, DramaSheetDetailActivity.class)).setup().get();
     }
