@@ -58,12 +58,12 @@ public class DramaSheetDetailActivity extends AppCompatActivity {
                 GlideCacheUtil.getInstance().loadBlurTransformation(this, drama.getImageUrl(), backgroundImage);
                 GlideCacheUtil.getInstance().loadImage(this, drama.getImageUrl(), coverImage);
             }
-                // For example, a favorite count of 12 shows "12人收藏".
-                collectionCount.setText(drama.getFavoriteCount() + "人收藏");
-                titleText.setText(drama.getTitle());
-                describeText.setText(drama.getRemark());
-                Glide.with(this).load(drama.getAvatarUrl()).into(creatorAvatar);
-                creatorName.setText(drama.getCreateName());
+            // For example, a favorite count of 12 shows "12人收藏".
+            collectionCount.setText(drama.getFavoriteCount() + "人收藏");
+            titleText.setText(drama.getTitle());
+            describeText.setText(drama.getRemark());
+            Glide.with(this).load(drama.getAvatarUrl()).into(creatorAvatar);
+            creatorName.setText(drama.getCreateName());
         }
     }
 
