@@ -37,7 +37,7 @@ public class ClickableUrlSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(ContextCompat.getColor(context, R.color.h5_link_color));
+        ds.setColor(ContextCompat.getColor(context, R.color.link_color));
         ds.setUnderlineText(false);
     }
 }

@@ -100,7 +100,7 @@ public class SearchVideoTest {
     public void emptyWordIsRefused() throws Exception {
         SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
         search.findViewById(R.id.search_btn).performClick();
-        assertEquals(context.getString(R.string.h6_search_input_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.search_input_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_hot_layout).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.search_result_layout).getVisibility());
     }

@@ -68,7 +68,7 @@ public class DramaSheetTest {
         Intent intent = new Intent().putExtra("ID", id).putExtra("FLG", flg);
         DramaSheetActivity activity = Robolectric.buildActivity(DramaSheetActivity.class, intent).setup().get();
         Server.await(() -> rows(list(activity), R.id.drama_sheet_detail_title) == rows
-                && activity.findViewById(R.id.drama_sheet_name) != null);
+                && activity.findViewById(R.id.drama_sheet_name) != null && text(activity, R.id.drama_sheet_name).length() > 0);
         return activity;
     }
 
@@ -83,7 +83,6 @@ public class DramaSheetTest {
     /** The description of the list opens the full description screen. */
     private static DramaSheetDetailActivity openDetail(String id, String flg) throws Exception {
         DramaSheetActivity sheet = open(id, flg, 1);
-        Server.await(() -> text(sheet, R.id.tv_sheets_describe).length() > 0);
         click(sheet, R.id.tv_sheets_describe);
         return Robolectric.buildActivity(DramaSheetDetailActivity.class, started(sheet, DramaSheetDetailActivity.class)).setup().get();
     }

@@ -28,7 +28,7 @@ import com.velvenia.neets.views.CustomProgressDialog;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 详情页头部（布局 h4_video_info_header）：海报、名称、评分、地区类型、集数、热度、简介和订阅按钮。
+ * 详情页头部（布局 video_info_header）：海报、名称、评分、地区类型、集数、热度、简介和订阅按钮。
  * VideoDetailActivity 与 UnauditStateActivity 共用。
  */
 class VideoInfoHeader {
@@ -103,7 +103,7 @@ class VideoInfoHeader {
         if (StringUtil.isNotEmpty(video.getSummary())) {
             summaryText.setText(video.getSummary());
         } else {
-            summaryText.setText(activity.getString(R.string.h4_summary_empty));
+            summaryText.setText(activity.getString(R.string.summary_empty));
         }
         showSubscribeState();
     }
@@ -117,7 +117,7 @@ class VideoInfoHeader {
 
     private void showSubscribeState() {
         subscribeBtn.setSelected(isSubscribed());
-        subscribeBtn.setText(isSubscribed() ? R.string.h4_subscribed : R.string.h4_subscribe);
+        subscribeBtn.setText(isSubscribed() ? R.string.subscribed : R.string.subscribe);
     }
 
     private View.OnClickListener subscribeClickListener = new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class AllDramaSheetActivity extends AppCompatActivity {
         TextView titleView = (TextView) findViewById(R.id.all_drama_title);
         TextView createButton = (TextView) findViewById(R.id.all_drama_create);
         if (isCreate()) {
-            titleView.setText(getString(R.string.h6_my_drama));
+            titleView.setText(getString(R.string.my_drama));
             createButton.setVisibility(View.VISIBLE);
             createButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,7 +98,7 @@ public class AllDramaSheetActivity extends AppCompatActivity {
                 }
             });
         } else {
-            titleView.setText(getString(R.string.h6_collect_drama));
+            titleView.setText(getString(R.string.collect_drama));
         }
         findViewById(R.id.all_drama_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,14 +211,14 @@ public class AllDramaSheetActivity extends AppCompatActivity {
 
     private void confirmDelete(final HotListBean drama) {
         new AlertDialog.Builder(this)
-                .setMessage(getString(R.string.h6_delete_drama_confirm))
-                .setPositiveButton(getString(R.string.h6_confirm), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.delete_drama_confirm))
+                .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteDrama(drama);
                     }
                 })
-                .setNegativeButton(getString(R.string.h6_cancel), null)
+                .setNegativeButton(getString(R.string.cancel), null)
                 .show();
     }
 

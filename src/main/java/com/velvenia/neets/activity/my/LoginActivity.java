@@ -52,14 +52,14 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.GetCo
         bindMobile = "1".equals(getIntent().getStringExtra("FLG"));
 
         TextView titleText = (TextView) findViewById(R.id.detail_title);
-        titleText.setText(bindMobile ? R.string.h4_bind_title : R.string.h4_login_title);
+        titleText.setText(bindMobile ? R.string.bind_title : R.string.login_title);
         findViewById(R.id.image_back).setOnClickListener(clickListener);
         phoneEditText = (EditText) findViewById(R.id.login_phone);
         codeEditText = (EditText) findViewById(R.id.login_code);
         getCodeBtn = (TextView) findViewById(R.id.login_get_code);
         getCodeBtn.setOnClickListener(clickListener);
         loginBtn = (Button) findViewById(R.id.login_btn);
-        loginBtn.setText(bindMobile ? R.string.h4_bind_btn : R.string.h4_login_btn);
+        loginBtn.setText(bindMobile ? R.string.bind_btn : R.string.login_btn);
         loginBtn.setOnClickListener(clickListener);
         TextView wxLoginBtn = (TextView) findViewById(R.id.login_wx);
         wxLoginBtn.setOnClickListener(clickListener);
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.GetCo
     private void getValidateCode() {
         String phone = phoneEditText.getText().toString().trim();
         if (phone.length() != 11) {
-            Toast.makeText(this, getString(R.string.h4_login_phone_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.login_phone_error), Toast.LENGTH_SHORT).show();
             return;
         }
         getCodeBtn.setEnabled(false);
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.GetCo
                     BaseResult<String> baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
                     if (baseResult.getCode().equals("0")) {
-                        Toast.makeText(LoginActivity.this, getString(R.string.h4_login_code_sent), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, getString(R.string.login_code_sent), Toast.LENGTH_SHORT).show();
                         startCountDown();
                     } else {
                         Toast.makeText(LoginActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.GetCo
 
             @Override
             public void onFinish() {
-                getCodeBtn.setText(R.string.h4_login_get_code);
+                getCodeBtn.setText(R.string.login_get_code);
                 getCodeBtn.setEnabled(true);
             }
         };
@@ -165,11 +165,11 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.GetCo
         String phone = phoneEditText.getText().toString().trim();
         String code = codeEditText.getText().toString().trim();
         if (phone.length() != 11) {
-            Toast.makeText(this, getString(R.string.h4_login_phone_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.login_phone_error), Toast.LENGTH_SHORT).show();
             return;
         }
         if (StringUtil.isEmpty(code)) {
-            Toast.makeText(this, getString(R.string.h4_login_code_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.login_code_empty), Toast.LENGTH_SHORT).show();
             return;
         }
         progressDialog = CustomProgressDialog.show(this, "", true, null);
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.GetCo
         ResourceConstants.WX_API = WXAPIFactory.createWXAPI(this, ResourceConstants.WECHATAPI, true);
         ResourceConstants.WX_API.registerApp(ResourceConstants.WECHATAPI);
         if (!ResourceConstants.WX_API.isWXAppInstalled()) {
-            Toast.makeText(this, getString(R.string.h4_wx_not_installed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.wx_not_installed), Toast.LENGTH_SHORT).show();
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -240,11 +240,11 @@ public class LoginActivity extends BaseActivity implements WXEntryActivity.GetCo
         SPUtils.setObject(this, "user", user);
         EventBus.getDefault().post(new LoginSuccessEvent(true));
         if (bindMobile) {
-            Toast.makeText(this, getString(R.string.h4_bind_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.bind_success), Toast.LENGTH_SHORT).show();
             // BindMobileActivity 收到 0 时显示已绑定的手机号
             setResult(0);
         } else {
-            Toast.makeText(this, getString(R.string.h4_login_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
             // MyFragment 收到 1 时刷新用户信息
             setResult(1);
         }

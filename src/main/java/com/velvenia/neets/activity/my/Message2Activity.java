@@ -47,7 +47,7 @@ public class Message2Activity extends BaseActivity {
 
     @Override
     protected void initComponent() {
-        ((TextView) findViewById(R.id.detail_title)).setText(R.string.h4_message_title);
+        ((TextView) findViewById(R.id.detail_title)).setText(R.string.message_title);
         findViewById(R.id.image_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

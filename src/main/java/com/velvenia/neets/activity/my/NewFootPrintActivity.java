@@ -60,7 +60,7 @@ public class NewFootPrintActivity extends BaseActivity {
 
     @Override
     protected void initComponent() {
-        ((TextView) findViewById(R.id.detail_title)).setText(R.string.h4_foot_print_title);
+        ((TextView) findViewById(R.id.detail_title)).setText(R.string.foot_print_title);
         findViewById(R.id.image_back).setOnClickListener(clickListener);
         editText = (TextView) findViewById(R.id.foot_print_edit);
         editText.setOnClickListener(clickListener);
@@ -128,19 +128,19 @@ public class NewFootPrintActivity extends BaseActivity {
                     break;
                 case R.id.foot_print_clear:
                     new AlertDialog.Builder(NewFootPrintActivity.this)
-                            .setMessage(R.string.h4_clear_confirm)
-                            .setPositiveButton(R.string.h4_confirm, new DialogInterface.OnClickListener() {
+                            .setMessage(R.string.clear_confirm)
+                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     clearFootPrints();
                                 }
                             })
-                            .setNegativeButton(R.string.h4_cancel, null)
+                            .setNegativeButton(R.string.cancel, null)
                             .show();
                     break;
                 case R.id.foot_print_delete:
                     if (adapter.getCheckedList().size() == 0) {
-                        Toast.makeText(NewFootPrintActivity.this, getString(R.string.h4_delete_none), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NewFootPrintActivity.this, getString(R.string.delete_none), Toast.LENGTH_SHORT).show();
                     } else {
                         deleteFootPrints(new ArrayList<>(adapter.getCheckedList()));
                     }
@@ -153,7 +153,7 @@ public class NewFootPrintActivity extends BaseActivity {
 
     private void setEditing(boolean editing) {
         adapter.setEditing(editing);
-        editText.setText(editing ? R.string.h4_done : R.string.h4_edit);
+        editText.setText(editing ? R.string.done : R.string.edit);
         bottomLayout.setVisibility(editing ? View.VISIBLE : View.GONE);
         recyclerAdapter.notifyDataSetChanged();
     }

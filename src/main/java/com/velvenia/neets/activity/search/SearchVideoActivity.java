@@ -248,7 +248,7 @@ public class SearchVideoActivity extends AppCompatActivity {
      */
     private void search(String word) {
         if (TextUtils.isEmpty(word)) {
-            Toast.makeText(this, getString(R.string.h6_search_input_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.search_input_empty), Toast.LENGTH_SHORT).show();
             return;
         }
         keyword = word;
