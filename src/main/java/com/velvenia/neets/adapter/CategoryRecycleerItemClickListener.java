@@ -98,8 +98,8 @@ public class CategoryRecycleerItemClickListener implements View.OnClickListener 
                     BaseResult obj = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
                     if(obj!=null&&obj.getMessage().equals("取消订阅成功")){
-                        // A single space is posted as the new opState. It is non-empty and not
-                        // "0", so rows render as not subscribed.
+                        // A single space is posted as the new opState. It is blank, so the
+                        // subscription strips reload, and not "0", so rows render as not subscribed.
                         EventBus.getDefault().post(new SubscribeEvent(id, " "));
                     }
                 } else {

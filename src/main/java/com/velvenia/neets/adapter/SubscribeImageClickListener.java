@@ -89,8 +89,8 @@ public class SubscribeImageClickListener implements View.OnClickListener {
                 if (httpResult.code != -1) {
                     BaseResult<String> obj = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
-                    // A single space as the new state: not empty and not "0", so rows show as not
-                    // subscribed.
+                    // A single space as the new state: blank, so the subscription strips reload,
+                    // and not "0", so rows show as not subscribed.
                     if (obj != null && "取消订阅成功".equals(obj.getMessage())) {
                         EventBus.getDefault().post(new SubscribeEvent(id, " "));
                     } else {

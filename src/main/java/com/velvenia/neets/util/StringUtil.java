@@ -1,12 +1,12 @@
 package com.velvenia.neets.util;
 
 /**
- * 字符串判空
+ * 字符串判空（空白也算空）
  */
 public class StringUtil {
 
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return str == null || str.trim().length() == 0;
     }
 
     public static boolean isNotEmpty(String str) {

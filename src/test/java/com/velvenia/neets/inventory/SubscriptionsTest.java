@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
@@ -85,6 +86,11 @@ public class SubscriptionsTest {
         return row == null ? -1 : row.findViewById(ids(activity)[3]).getVisibility();
     }
 
+    private static String state(View row) {
+        return ((TextView) row.findViewById(R.id.drama_sheet_detail_state)).getText() + " "
+                + ((TextView) row.findViewById(R.id.drama_sheet_detail_series)).getText();
+    }
+
     private static void awaitRows(Activity activity, int rows) throws Exception {
         Server.await(() -> rows(list(activity), ids(activity)[1]) == rows);
     }
@@ -150,11 +156,14 @@ public class SubscriptionsTest {
     @Test
     public void watchedListShowsWatchedVideosAndReloadsAfterTheDetail() throws Exception {
         api("subscriber/reach/1002?reachAllSeries=0", null);
-        api("subscriber/reach/1004?reachAllSeries=0", null);
+        api("subscriber/reach/1001?reachAllSeries=0", null);
         AllWatchedActivity activity = watched("Watched", 2);
         assertEquals("已看完", text(activity, R.id.detail_title));
-        View row = row(list(activity), R.id.drama_sheet_detail_title, "机甲少年");
+        View row = row(list(activity), R.id.drama_sheet_detail_title, "山海旧事");
         assertEquals(View.GONE, row.findViewById(R.id.drama_sheet_detail_more).getVisibility());
+        // a running video shows its refresh text and latest episode, a finished one its total
+        assertEquals("每周五更新 更新至第12集", state(row));
+        assertEquals("已完结 共24集", state(row(list(activity), R.id.drama_sheet_detail_title, "星河快递")));
 
         row(list(activity), R.id.drama_sheet_detail_title, "星河快递").performClick();
         ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();

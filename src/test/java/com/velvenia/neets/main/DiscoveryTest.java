@@ -155,6 +155,23 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void cancellingInTheFinishedGridDropsTheVideoFromTheStrip() throws Exception {
+        User user = Session.signIn(app);
+        Session.call("subscriber/1002?userId=" + user.getId());
+        Session.call("subscriber/1004?userId=" + user.getId());
+        open();
+        RecyclerView grid = row(3).findViewById(R.id.end_recyclerView);
+        Session.await(() -> stripItems().getChildCount() == 2 && grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("星河快递".equals(Session.text(grid.getChildAt(i), R.id.daily_video_title))) {
+                grid.getChildAt(i).findViewById(R.id.daily_video_subscribe).performClick();
+            }
+        }
+        Session.await(() -> stripItems().getChildCount() == 1);
+        assertEquals("全部(1)", Session.text(strip(), R.id.totalTextView));
+    }
+
+    @Test
     public void pullToRefreshReloadsTheSubscriptions() throws Exception {
         User user = Session.signIn(app);
         open();

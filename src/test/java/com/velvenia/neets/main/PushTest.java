@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -86,6 +87,19 @@ public class PushTest {
         Intent player = shadowOf(frame).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), target(player));
         assertEquals("https://video-app.example/weekly", player.getStringExtra("URL"));
+    }
+
+    @Test
+    public void aTapWhileTheMainFrameRunsOpensItsScreen() {
+        ActivityController<MainFrameActivity> running = Robolectric.buildActivity(MainFrameActivity.class).setup();
+        frame = running.get();
+        // the manifest's singleTask hands the receiver's intent to the running frame
+        running.newIntent(tapped("{\"flag\":\"1\",\"param\":\"{\\\"id\\\":\\\"1002\\\"}\"}"));
+        Intent detail = shadowOf(frame).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), target(detail));
+        assertEquals("1002", detail.getStringExtra("VideoId"));
+        running.newIntent(tapped("{\"flag\":\"3\",\"param\":\"{\\\"url\\\":\\\"https://video-app.example/weekly\\\"}\"}"));
+        assertEquals("https://video-app.example/weekly", shadowOf(frame).getNextStartedActivity().getStringExtra("URL"));
     }
 
     @Test

@@ -457,6 +457,8 @@ class Api {
     private JSONObject videoOut(JSONObject v, JSONObject user) {
         JSONObject out = pick(v, "id", "title", "rating", "hot", "countries", "genres", "mainlandPubdate", "subtype", "state",
                 "currentSeries", "episodesCount", "refreshDesc", "summary");
+        // the seed's state "1" (finished, as the filters take it) is the Video bean's "0"
+        out.put("state", "1".equals(v.getString("state")) ? "0" : "1");
         out.put("photos", new JSONObject().fluentPut("large", v.getString("poster")).toJSONString());
         out.put("seriesText", "1".equals(v.getString("state")) ? "全" + v.getString("episodesCount") + "集"
                 : "更新至第" + v.getString("currentSeries") + "集");
@@ -951,7 +953,8 @@ class Api {
             for (Object id : d.getJSONArray("items")) {
                 JSONObject v = video((String) id);
                 JSONObject out = videoOut(v, user);
-                items.add(pick(out, "id", "title", "subtype", "currentSeries", "state", "opState").fluentPut("imageUrl", v.getString("poster")));
+                items.add(pick(out, "id", "title", "subtype", "currentSeries", "opState").fluentPut("state", v.getString("state"))
+                        .fluentPut("imageUrl", v.getString("poster")));
             }
             return ok("", pageOf(items, r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
         }

@@ -236,6 +236,8 @@ public class MainFrameActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
+		sendIntent();
 	}
 
 
