@@ -23,9 +23,7 @@ public abstract class BaseCustomView extends FrameLayout {
         if (getContentView() != 0) {
             contentView = LayoutInflater.from(context).inflate(getContentView(), this, true);
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[0]);
-        initView(contentView, typedArray);
-        typedArray.recycle();
+        initView(contentView, null);
     }
 
     /** 布局 id，0 表示没有布局 */

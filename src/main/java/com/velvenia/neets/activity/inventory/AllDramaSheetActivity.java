@@ -18,8 +18,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -39,6 +37,7 @@ import com.velvenia.neets.model.result.BaseResult;
 import com.velvenia.neets.model.result.HotListBean;
 import com.velvenia.neets.model.result.HttpResult;
 import com.velvenia.neets.model.result.VideoSriesResult;
+import com.velvenia.neets.util.GlideCacheUtil;
 import com.velvenia.neets.util.StringUtil;
 
 import java.util.ArrayList;
@@ -305,11 +304,7 @@ public class AllDramaSheetActivity extends AppCompatActivity {
             viewHolder.name.setText(StringUtil.isNotEmpty(drama.getTitle()) ? drama.getTitle() : "");
             viewHolder.count.setText(drama.getSeriesCount() + "条内容");
             viewHolder.creator.setText(StringUtil.isNotEmpty(drama.getCreateName()) ? "@" + drama.getCreateName() : "");
-            RequestOptions options = new RequestOptions().centerCrop()
-                    .placeholder(R.mipmap.icon_video_default)
-                    .error(R.mipmap.icon_video_default)
-                    .fallback(R.mipmap.icon_video_default);
-            Glide.with(context).load(drama.getImageUrl()).apply(options).into(viewHolder.cover);
+            GlideCacheUtil.getInstance().loadImageNoCorner(context, drama.getImageUrl(), viewHolder.cover);
             if (isCreate()) {
                 viewHolder.delete.setVisibility(View.VISIBLE);
                 viewHolder.delete.setOnClickListener(new View.OnClickListener() {

@@ -65,6 +65,7 @@ public class Message2Activity extends BaseActivity {
             public void onRefresh() {
                 page = 1;
                 messages.clear();
+                recyclerAdapter.notifyDataSetChanged();
                 getMessages();
             }
         });

@@ -79,6 +79,7 @@ public class NewFootPrintActivity extends BaseActivity {
             public void onRefresh() {
                 page = 1;
                 footPrints.clear();
+                recyclerAdapter.notifyDataSetChanged();
                 getFootPrints();
             }
         });
