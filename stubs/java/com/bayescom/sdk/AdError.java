@@ -5,11 +5,6 @@ package com.bayescom.sdk;
  */
 public class AdError {
 
-    private final int code;
-    private final String msg;
-
     public AdError(int code, String msg) {
-        this.code = code;
-        this.msg = msg;
     }
 }

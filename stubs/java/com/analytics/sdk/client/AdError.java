@@ -5,11 +5,6 @@ package com.analytics.sdk.client;
  */
 public class AdError {
 
-    private final int errorCode;
-    private final String errorMessage;
-
     public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
     }
 }

@@ -33,7 +33,6 @@ public class LRecyclerView extends RecyclerView {
     private boolean refreshing;
     private boolean loadingData;
     private boolean noMore;
-    private int pageSize = 10;
 
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
@@ -135,7 +134,6 @@ public class LRecyclerView extends RecyclerView {
      * 一次刷新或加载结束：收起刷新头，底部回到普通状态
      */
     public void refreshComplete(int pageSize) {
-        this.pageSize = pageSize;
         if (refreshing) {
             refreshing = false;
             noMore = false;
@@ -237,30 +235,25 @@ public class LRecyclerView extends RecyclerView {
     }
 
     /**
-     * 下拉刷新头：高度随手指变化，超过 refreshHeight 松手进入刷新
+     * 刷新头与加载底部共用的一行：转圈和提示文字
      */
-    private static class RefreshHeader extends LinearLayout {
-        private final ProgressBar progressBar;
-        private final TextView hintText;
-        private final int refreshHeight;
-        int visibleHeight;
+    private static class HintRow extends LinearLayout {
+        final ProgressBar progressBar;
+        final TextView hintText;
 
-        RefreshHeader(Context context) {
+        HintRow(Context context) {
             super(context);
             setOrientation(HORIZONTAL);
             setGravity(Gravity.CENTER);
             setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            refreshHeight = dp(context, 50);
             progressBar = new ProgressBar(context);
             int size = dp(context, 20);
             addView(progressBar, new LayoutParams(size, size));
-            progressBar.setVisibility(GONE);
             hintText = new TextView(context);
             hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = dp(context, 8);
             addView(hintText, lp);
-            hintText.setText("下拉刷新");
         }
 
         void setColors(int indicator, int hint, int background) {
@@ -269,6 +262,21 @@ public class LRecyclerView extends RecyclerView {
             }
             hintText.setTextColor(hint);
             setBackgroundColor(background);
+        }
+    }
+
+    /**
+     * 下拉刷新头：高度随手指变化，超过 refreshHeight 松手进入刷新
+     */
+    private static class RefreshHeader extends HintRow {
+        private final int refreshHeight;
+        int visibleHeight;
+
+        RefreshHeader(Context context) {
+            super(context);
+            refreshHeight = dp(context, 50);
+            progressBar.setVisibility(GONE);
+            hintText.setText("下拉刷新");
         }
 
         void onMove(float delta) {
@@ -308,14 +316,12 @@ public class LRecyclerView extends RecyclerView {
     /**
      * 加载更多底部：普通（空）、加载中、没有更多、网络异常
      */
-    private static class LoadingFooter extends LinearLayout {
+    private static class LoadingFooter extends HintRow {
         static final int NORMAL = 0;
         static final int LOADING = 1;
         static final int NO_MORE = 2;
         static final int NETWORK_ERROR = 3;
 
-        private final ProgressBar progressBar;
-        private final TextView hintText;
         int state = NORMAL;
         String loadingHint = "正在加载中...";
         String noMoreHint = "已经全部为你加载完毕";
@@ -323,26 +329,7 @@ public class LRecyclerView extends RecyclerView {
 
         LoadingFooter(Context context) {
             super(context);
-            setOrientation(HORIZONTAL);
-            setGravity(Gravity.CENTER);
-            setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            progressBar = new ProgressBar(context);
-            int size = dp(context, 20);
-            addView(progressBar, new LayoutParams(size, size));
-            hintText = new TextView(context);
-            hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = dp(context, 8);
-            addView(hintText, lp);
             setState(NORMAL);
-        }
-
-        void setColors(int indicator, int hint, int background) {
-            if (Build.VERSION.SDK_INT >= 21) {
-                progressBar.setIndeterminateTintList(ColorStateList.valueOf(indicator));
-            }
-            hintText.setTextColor(hint);
-            setBackgroundColor(background);
         }
 
         void setState(int state) {

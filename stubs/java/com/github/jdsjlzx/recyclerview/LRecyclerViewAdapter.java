@@ -83,10 +83,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    RecyclerView.Adapter getInnerAdapter() {
-        return innerAdapter;
-    }
-
     /** 内部列表第一项之前的行数 */
     private int offset() {
         return (refreshHeader != null ? 1 : 0) + headerViews.size();

@@ -3,7 +3,6 @@ package com.velvenia.neets.BurialPointStatistics;
 import com.velvenia.neets.activity.base.BaseApplication;
 import com.velvenia.neets.constant.ResourceConstants;
 import com.velvenia.neets.http.HttpRequest;
-import com.velvenia.neets.http.HttpRequestCallBack;
 import com.velvenia.neets.util.VersionUtil;
 
 /**
@@ -54,14 +53,6 @@ public class StatisticsPresenter {
     }
 
     private void send(HttpRequest request) {
-        request.HttpPost(new HttpRequestCallBack() {
-            @Override
-            public void notifySuccess(String methodName, String result) {
-            }
-
-            @Override
-            public void notifyFail(String methodName, String error) {
-            }
-        });
+        request.HttpPost(null);
     }
 }

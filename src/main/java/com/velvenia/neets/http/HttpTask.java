@@ -26,12 +26,12 @@ public class HttpTask {
     private static final String BOUNDARY = "----NeetsFormBoundary";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private final Context context;
     private final Map<String, String> params = new LinkedHashMap<>();
+    /** 请求头，HttpRequest 设置 */
+    final Map<String, String> headers = new LinkedHashMap<>();
     private String bodyStr;
 
     public HttpTask(Context context) {
-        this.context = context;
     }
 
     public void addParam(String key, String value) {
@@ -76,6 +76,11 @@ public class HttpTask {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setRequestMethod(get ? "GET" : "POST");
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                if (entry.getValue() != null) {
+                    conn.setRequestProperty(entry.getKey(), entry.getValue());
+                }
+            }
             if (!get) {
                 conn.setDoOutput(true);
                 OutputStream out;
@@ -128,7 +133,7 @@ public class HttpTask {
         out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
     }
 
-    static String redirect(String url) {
+    private static String redirect(String url) {
         String server = System.getProperty("neets.server");
         if (server == null || server.isEmpty()) {
             return url;
@@ -138,7 +143,7 @@ public class HttpTask {
         return server + (pathStart < 0 ? "/" : url.substring(pathStart));
     }
 
-    static String encode(Map<String, String> params) throws Exception {
+    private static String encode(Map<String, String> params) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (sb.length() > 0) {
@@ -150,7 +155,7 @@ public class HttpTask {
         return sb.toString();
     }
 
-    static String read(InputStream in) throws Exception {
+    private static String read(InputStream in) throws Exception {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -1,7 +1,7 @@
 package com.velvenia.neets.model;
 
 /**
- * 视频（剧集）。photos 为 Photo 的 JSON 文本；subtype 为 movie/tv/animation 等；state "1" 为完结；
+ * 视频（剧集）。photos 为 Photo 的 JSON 文本；subtype 为 movie/tv/animation 等；state "0" 为完结；
  * opState 为当前用户的操作状态："0" 已订阅、"1" 已看完；topFlag "1" 为置顶
  */
 public class Video {

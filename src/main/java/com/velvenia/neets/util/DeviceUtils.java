@@ -26,14 +26,9 @@ public class DeviceUtils {
     }
 
     /**
-     * 请求头 X-Neets-Version 的值：已安装包的版本名
+     * 请求头 X-Neets-Version 的值：版本名
      */
     public static String getVersionHeader(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return VersionUtil.getVersionNameSimple();
     }
 }

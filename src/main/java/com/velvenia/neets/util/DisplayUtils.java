@@ -9,6 +9,6 @@ public class DisplayUtils {
 
     /** dp 转 px（四舍五入） */
     public static int dp2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DimenUtil.dip2px(context, dpValue);
     }
 }

@@ -7,6 +7,6 @@ public class ExampleUtil {
 
     /** null 或只有空白都算空 */
     public static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0;
+        return StringUtil.isEmpty(s);
     }
 }

@@ -34,7 +34,7 @@ public class GlideCacheUtil {
 
     /** 圆角（4dp）、居中裁剪，带默认图 */
     public void loadImage(Context context, String url, ImageView imageView) {
-        int radius = (int) (4 * context.getResources().getDisplayMetrics().density + 0.5f);
+        int radius = DimenUtil.dip2px(context, 4);
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.icon_video_default)
                 .error(R.mipmap.icon_video_default)

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velvenia.neets.util.DimenUtil;
+
 /**
  * 与 ViewPager 绑定的标题栏：一排标题，下面一条底线和一条跟随当前页移动的指示线。
  * 点击标题翻到对应页，翻页时标题颜色、字号和指示线跟着变化。
@@ -92,7 +94,7 @@ public class NavitationLayout extends LinearLayout {
 
         titleLayout.removeAllViews();
         titleViews = new TextView[titles.length];
-        int half = dp2px(context, padding) / 2;
+        int half = DimenUtil.dip2px(context, padding) / 2;
         for (int i = 0; i < titles.length; i++) {
             TextView textView = new TextView(context);
             textView.setText(titles[i]);
@@ -122,14 +124,14 @@ public class NavitationLayout extends LinearLayout {
 
     /** 标题下的整条底线，height 为 dp */
     public void setBgLine(Context context, int height, int color) {
-        bgLine.getLayoutParams().height = dp2px(context, height);
+        bgLine.getLayoutParams().height = DimenUtil.dip2px(context, height);
         bgLine.setBackgroundColor(context.getResources().getColor(color));
         bgLine.requestLayout();
     }
 
     /** 当前标题下的指示线，height 为 dp */
     public void setNavLine(Context context, int height, int color, int currentPosition) {
-        navLine.getLayoutParams().height = dp2px(context, height);
+        navLine.getLayoutParams().height = DimenUtil.dip2px(context, height);
         navLine.setBackgroundColor(context.getResources().getColor(color));
         navLine.requestLayout();
         moveNavLine(currentPosition, 0);
@@ -185,9 +187,4 @@ public class NavitationLayout extends LinearLayout {
             navLine.getLayoutParams().width = (int) width;
             navLine.requestLayout();
         }
-    }
-
-    private static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-}
+    }}

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velvenia.neets.util.DimenUtil;
+
 /**
  * 自动换行的标签容器：子控件从左到右排列，一行放不下时换到下一行。
  * 子控件之间横竖各留 SPACING_DP 的间距，另加子控件自身的外边距。
@@ -20,7 +22,7 @@ public class WordWrapView extends ViewGroup {
 
     public WordWrapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        spacing = (int) (SPACING_DP * context.getResources().getDisplayMetrics().density + 0.5f);
+        spacing = DimenUtil.dip2px(context, SPACING_DP);
     }
 
     @Override

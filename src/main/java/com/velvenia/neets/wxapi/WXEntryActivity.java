@@ -69,11 +69,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     if (null != codeListener) {
                         codeListener.GetListener(code);
                     }
-                    if (null != shareListener) {
-                        shareListener.ShareListener("分享成功");
-                    }
                     Log.i("WXTest", "onResp code = " + code);
-                } else if (null != shareListener) {
+                }
+                if (null != shareListener) {
                     shareListener.ShareListener("分享成功");
                 }
                 break;

@@ -4,20 +4,14 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public abstract class BaseMediaObject {
 
     public String actionUrl;
     public String identify;
     public String title;
     public String description;
-    public byte[] thumbData;
 
-    /** 缩略图以 JPEG 存入 thumbData */
+    /** 缩略图：分享不会发出，不保存 */
     public final void setThumbImage(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        thumbData = out.toByteArray();
     }
 }

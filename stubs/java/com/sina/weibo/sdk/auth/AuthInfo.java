@@ -1,18 +1,11 @@
 // Stand-in for com.sina.weibo.sdk.auth.AuthInfo of the Weibo SDK 4.x (com.sina.weibo.sdk), which is not served on
-// Maven Central: holds the app key, redirect URL and scope.
+// Maven Central: the app key, redirect URL and scope (Weibo sign-in is not rebuilt).
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
 
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
-
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 }

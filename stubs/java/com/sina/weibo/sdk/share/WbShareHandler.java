@@ -13,8 +13,6 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 public class WbShareHandler {
 
     private static final String EXTRA_ERRCODE = "_weibo_resp_errcode";
-    private static final int ERR_OK = 0;
-    private static final int ERR_CANCEL = 1;
     private static final int ERR_FAIL = 2;
 
     private final Activity activity;
@@ -34,24 +32,13 @@ public class WbShareHandler {
         activity.startActivity(result);
     }
 
-    /** 读出 intent 里的分享结果并回调；不是分享结果的 intent 不回调 */
+    /** intent 带分享结果时回调；不是分享结果的 intent 不回调 */
     public void doResultIntent(Intent intent, WbShareCallback callback) {
         Bundle extras = intent == null ? null : intent.getExtras();
         if (extras == null || !extras.containsKey(EXTRA_ERRCODE)) {
             return;
         }
-        switch (extras.getInt(EXTRA_ERRCODE)) {
-            case ERR_OK:
-                callback.onWbShareSuccess();
-                break;
-            case ERR_CANCEL:
-                callback.onWbShareCancel();
-                break;
-            case ERR_FAIL:
-                callback.onWbShareFail();
-                break;
-            default:
-                break;
-        }
+        // shareMessage 只会给出失败
+        callback.onWbShareFail();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velvenia.neets.R;
 import com.velvenia.neets.model.Category;
 import com.velvenia.neets.model.CategoryItem;
+import com.velvenia.neets.util.DimenUtil;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class CategoryLineView extends HorizontalScrollView {
         if (lists == null) {
             return;
         }
-        int padding = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
+        int padding = DimenUtil.dip2px(getContext(), 10);
         for (final CategoryItem item : lists) {
             TextView textView = new TextView(getContext());
             textView.setText(item.getName());

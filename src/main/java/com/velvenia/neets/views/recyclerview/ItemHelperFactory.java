@@ -11,7 +11,7 @@ import java.util.List;
 public class ItemHelperFactory {
 
     /**
-     * Each item gets its data object, the context and parent (null for top-level items).
+     * Each item gets its data object and the context; parent (null for top-level items) is not kept.
      */
     public static List<TreeItem> createContextTreeItemList(Context context, List list, Class<? extends TreeItem> itemClass, TreeItem parent) {
         List<TreeItem> items = new ArrayList<>();
@@ -27,7 +27,6 @@ public class ItemHelperFactory {
             }
             item.setData(data);
             item.setContext(context);
-            item.setParentItem(parent);
             items.add(item);
         }
         return items;

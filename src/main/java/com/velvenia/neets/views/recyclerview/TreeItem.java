@@ -11,10 +11,6 @@ import java.util.List;
 public abstract class TreeItem<D> {
 
     protected D data;
-    /**
-     * The item this one was built under, or null for a top-level item.
-     */
-    protected TreeItem parentItem;
     private Context context;
 
     /**
@@ -56,9 +52,5 @@ public abstract class TreeItem<D> {
 
     public void setContext(Context context) {
         this.context = context;
-    }
-
-    public void setParentItem(TreeItem parentItem) {
-        this.parentItem = parentItem;
     }
 }

@@ -3,7 +3,6 @@ package com.velvenia.neets.module.my.advertisement.util;
 import com.velvenia.neets.activity.base.BaseApplication;
 import com.velvenia.neets.constant.ResourceConstants;
 import com.velvenia.neets.http.HttpRequest;
-import com.velvenia.neets.http.HttpRequestCallBack;
 
 /**
  * 开屏广告事件统计：加载、展示、点击、跳过，连同广告参数发给服务器，结果不处理
@@ -36,14 +35,6 @@ public class AdEventUtil {
                 .addParam("position", "openScreen")
                 .addParam("event", event)
                 .addParam("adParam", adParam)
-                .HttpPost(new HttpRequestCallBack() {
-                    @Override
-                    public void notifySuccess(String methodName, String result) {
-                    }
-
-                    @Override
-                    public void notifyFail(String methodName, String error) {
-                    }
-                });
+                .HttpPost(null);
     }
 }
