@@ -122,7 +122,7 @@ class Api {
             sort(list, r.param("order"));
             return ok("", page(list, r, 2, user));
         }
-        if (p.equals("video/asearch") || p.equals("hotsearch/list")) return keywordSearch(r, user);
+        if (p.equals("video/asearch")) return keywordSearch(r, user);
         if (p.equals("hotsearch/words")) return hotWords();
         if (p.startsWith("video/subscribe/")) return ok("", page(userVideos(user, "0"), r, 2, user));
         if (p.startsWith("video/reach/cancle/")) return cancelWatched(user, r.seg(3));
@@ -168,10 +168,10 @@ class Api {
         if (p.equals("jmessage/list-messages")) return messages(r, user);
         if (p.startsWith("footprint-logs/")) return footprints(r, user);
         // app
-        if (p.equals("app-version/latest")) return latestVersion(r);
-        if (p.equals("sys-app-audits/audit-state")) {
-            return ok("", String.valueOf(app.getJSONArray("auditVersions").contains(r.param("versionNo"))));
-        }
+        // the app computes updateFlag itself from latest.versionCode
+        if (p.equals("app-version/latest")) return ok("", new JSONObject().fluentPut("latest", app.getJSONObject("latest")));
+        // no version is under audit: "false" opens the full detail screens
+        if (p.equals("sys-app-audits/audit-state")) return ok("", "false");
         if (p.equals("advertisements/ad-info")) return adInfo(r.param("adType"));
         if (p.equals("scripts/init")) return hxk(app.getJSONObject("script"));
         if (p.equals("sys-app-menus/menu-state")) return hxk(app.getJSONObject("menuState"));
@@ -392,7 +392,7 @@ class Api {
         return ok("", pageOf(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
     }
 
-    /** Footprints: mark-footprintlog (JSON body), list, clear, batch-delete (ids). */
+    /** Footprints: mark-footprintlog (JSON body), list, clear, batch-delete ({"ids":[...]}). */
     private Reply footprints(Request r, JSONObject user) {
         JSONArray logs = array(user, "footprints");
         switch (r.seg(1)) {
@@ -414,7 +414,7 @@ class Api {
                 logs.clear();
                 return ok("清空成功", null);
             case "batch-delete": {
-                List<String> ids = idList(r);
+                List<String> ids = r.body.getJSONArray("ids").toJavaList(String.class);
                 int before = logs.size();
                 logs.removeIf(o -> ids.contains(((JSONObject) o).getString("id")));
                 return ok("删除成功", String.valueOf(before - logs.size()));
@@ -422,24 +422,6 @@ class Api {
             default:
                 return null;
         }
-    }
-
-    /** ids as a JSON array body, {"ids":[...]} / {"ids":"1,2"}, or the ids parameter "1,2". */
-    private static List<String> idList(Request r) {
-        List<String> ids = new ArrayList<>();
-        Object raw = r.body.containsKey("array") ? r.body.get("array") : r.body.containsKey("ids") ? r.body.get("ids") : r.params.get("ids");
-        if (raw instanceof JSONArray) {
-            for (Object o : (JSONArray) raw) {
-                ids.add(String.valueOf(o));
-            }
-        } else if (raw != null) {
-            for (String id : String.valueOf(raw).split(",")) {
-                if (!id.trim().isEmpty()) {
-                    ids.add(id.trim());
-                }
-            }
-        }
-        return ids;
     }
 
     // ------------------------------------------------------------------ videos
@@ -521,9 +503,6 @@ class Api {
 
     private Reply keywordSearch(Request r, JSONObject user) {
         String keyword = r.param("keyword").trim();
-        if (keyword.isEmpty()) {
-            keyword = r.param("key").trim();
-        }
         if (!keyword.isEmpty()) {
             hotWords.merge(keyword, 1, Integer::sum);
         }
@@ -653,10 +632,15 @@ class Api {
         return null;
     }
 
+    /** The video of an episode id "videoId-num", or null. */
+    private JSONObject episodeVideo(String episodeId) {
+        int dash = episodeId.lastIndexOf('-');
+        return dash < 0 ? null : video(episodeId.substring(0, dash));
+    }
+
     private Reply recentlyWatch(Request r, JSONObject user) {
         String episodeId = r.param("videoSeriesId");
-        int dash = episodeId.lastIndexOf('-');
-        JSONObject v = dash < 0 ? null : video(episodeId.substring(0, dash));
+        JSONObject v = episodeVideo(episodeId);
         if (v == null) {
             return fail("剧集不存在");
         }
@@ -665,7 +649,7 @@ class Api {
         JSONObject log = new JSONObject(true);
         log.put("videoId", v.getString("id"));
         log.put("episodeId", episodeId);
-        log.put("num", episodeId.substring(dash + 1));
+        log.put("num", episodeId.substring(v.getString("id").length() + 1));
         log.put("url", r.param("encodeUrl"));
         log.put("platform", r.param("platform"));
         log.put("time", now());
@@ -758,12 +742,10 @@ class Api {
 
     /** Everything that plays one episode: user links, each source's link, and web grabs of that number. */
     private Reply linksSeries(String episodeId) {
-        int dash = episodeId.lastIndexOf('-');
-        JSONObject v = dash < 0 ? null : video(episodeId.substring(0, dash));
+        JSONObject v = episodeVideo(episodeId);
         if (v == null) {
             return fail("剧集不存在");
         }
-        String num = episodeId.substring(dash + 1);
         JSONObject episode = null;
         for (JSONObject e : episodeList(v)) {
             if (e.getString("id").equals(episodeId)) {
@@ -773,6 +755,7 @@ class Api {
         if (episode == null) {
             return fail("剧集不存在");
         }
+        String num = episode.getString("num");
         JSONArray series = new JSONArray();
         JSONArray userLinks = v.getJSONArray("userLinks");
         for (Object o : userLinks == null ? new JSONArray() : userLinks) {
@@ -816,9 +799,14 @@ class Api {
         return list;
     }
 
+    /** The page of a theme on its site; its episodes are page/1, page/2, ... */
+    private static String themePage(JSONObject site, JSONObject theme) {
+        return "https://" + site.getString("name") + "/v/" + theme.getString("themeId");
+    }
+
     private static List<JSONObject> themeSeries(JSONObject site, JSONObject theme) {
         List<JSONObject> list = new ArrayList<>();
-        String page = "https://" + site.getString("name") + "/v/" + theme.getString("themeId");
+        String page = themePage(site, theme);
         for (int n = 1; n <= theme.getIntValue("count"); n++) {
             JSONObject s = new JSONObject(true);
             s.put("seriesName", "第" + n + "集");
@@ -836,7 +824,7 @@ class Api {
         List<JSONObject> series = themeSeries(site, theme);
         JSONObject out = pick(theme, "themeId", "themeName", "auxiliaryInfo");
         out.put("domainName", site.getString("name"));
-        out.put("videoUrl", "https://" + site.getString("name") + "/v/" + theme.getString("themeId"));
+        out.put("videoUrl", themePage(site, theme));
         out.put("seriesCount", series.size());
         out.put("series", series.subList(0, Math.min(seriesSize, series.size())));
         return out;
@@ -1059,29 +1047,6 @@ class Api {
             default:
                 return null;
         }
-    }
-
-    // ------------------------------------------------------------------ app
-
-    /** updateFlag when the app's version (versionNo or version) is older than the latest. */
-    private Reply latestVersion(Request r) {
-        JSONObject latest = app.getJSONObject("latest");
-        String current = r.param("versionNo").isEmpty() ? r.param("version") : r.param("versionNo");
-        JSONObject out = new JSONObject(true);
-        out.put("updateFlag", compareVersions(latest.getString("versionName"), current) > 0);
-        out.put("latest", latest);
-        return ok("", out);
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Double.compare(i < x.length ? number(x[i]) : 0, i < y.length ? number(y[i]) : 0);
-            if (d != 0) {
-                return d;
-            }
-        }
-        return 0;
     }
 
     // ------------------------------------------------------------------ files

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,7 +14,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +21,7 @@ import java.util.Map;
 /**
  * Stand-in for the app's server (https://&lt;host&gt;/api/...), for tests and local runs.
  * Serves the API under /api/ and stored or placeholder images under /files/. State lives in
- * memory ({@link Api}), seeded from data.json (class path /data.json, or stubs/server/data.json).
+ * memory ({@link Api}), seeded from data.json (class path /data.json, which the pom copies from stubs/server).
  */
 public class StubServer {
     private final HttpServer http;
@@ -83,11 +81,7 @@ public class StubServer {
     }
 
     private static String readSeed() throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream("/data.json");
-        if (in != null) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
-        }
-        return new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+        return new String(readAll(StubServer.class.getResourceAsStream("/data.json")), StandardCharsets.UTF_8);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -97,7 +91,7 @@ public class StubServer {
             if (path.startsWith("/files/")) {
                 reply = api.file(path.substring("/files/".length()));
             } else if (path.startsWith("/api/")) {
-                Request r = new Request(ex.getRequestMethod(), path.substring("/api/".length()));
+                Request r = new Request(path.substring("/api/".length()));
                 r.parse(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
                 synchronized (api) {
                     reply = api.handle(r);
@@ -148,7 +142,6 @@ public class StubServer {
 
     /** One API call: path after /api/, query/form/multipart fields, JSON body, uploaded files. */
     static class Request {
-        final String method;
         final String path;
         final String[] segs;
         final Map<String, String> params = new LinkedHashMap<>();
@@ -156,8 +149,7 @@ public class StubServer {
         final Map<String, String> fileNames = new LinkedHashMap<>();
         JSONObject body = new JSONObject();
 
-        Request(String method, String path) {
-            this.method = method;
+        Request(String path) {
             this.path = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
             this.segs = this.path.split("/");
         }
@@ -195,8 +187,6 @@ public class StubServer {
                 Object parsed = JSON.parse(new String(data, StandardCharsets.UTF_8));
                 if (parsed instanceof JSONObject) {
                     body = (JSONObject) parsed;
-                } else {
-                    body.put("array", parsed);
                 }
             }
         }
