@@ -3,11 +3,9 @@ package com.velvenia.neets.account;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
-import com.velvenia.neets.activity.base.MainFrameActivity;
 import com.velvenia.neets.activity.my.BindMobileActivity;
 import com.velvenia.neets.activity.my.BindMobileInputMobileActivity;
 import com.velvenia.neets.activity.my.LoginActivity;
@@ -22,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velvenia.neets.Server.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,18 +36,7 @@ public class BindMobileTest {
 
     /** Opens the phone row of the "my" tab and builds the screen it starts. */
     private static BindMobileActivity openFromMyTab() {
-        MainFrameActivity main = SignIn.myTab();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // what the main frame started by itself
-        }
-        main.findViewById(R.id.mobileLayout).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(BindMobileActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
-    }
-
-    private static String text(BindMobileActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return Robolectric.buildActivity(BindMobileActivity.class, SignIn.tap(R.id.mobileLayout, BindMobileActivity.class)).setup().get();
     }
 
     private static String starred(String phone) {
@@ -66,7 +54,7 @@ public class BindMobileTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("1", started.intent.getStringExtra("FLG"));
-        String phone = SignIn.newPhone();
+        String phone = Server.newPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.login_wx).getVisibility());
         SignIn.enterCode(login, phone);
@@ -98,8 +86,9 @@ public class BindMobileTest {
 
     @Test
     public void boundPhoneIsUnbound() throws Exception {
-        SignIn.byWx(SignIn.newWxCode());
-        String phone = SignIn.newPhone();
+        String wxCode = SignIn.newWxCode();
+        SignIn.byWx(wxCode);
+        String phone = Server.newPhone();
         Intent bind = new Intent().putExtra("FLG", "1");
         SignIn.byPhone(phone, bind);
         BindMobileActivity screen = openFromMyTab();
@@ -110,11 +99,18 @@ public class BindMobileTest {
         assertEquals(BindMobileInputMobileActivity.class.getName(), started.intent.getComponent().getClassName());
         BindMobileInputMobileActivity input = Robolectric.buildActivity(BindMobileInputMobileActivity.class, started.intent)
                 .setup().get();
-        ((EditText) input.findViewById(R.id.mobile_EditText)).setText(phone);
-        input.findViewById(R.id.next_StepBtn).performClick();
+        EditText mobile = input.findViewById(R.id.mobile_EditText);
+        View next = input.findViewById(R.id.next_StepBtn);
+        mobile.setText(phone.substring(0, 10));
+        assertFalse(next.isEnabled());
+        mobile.setText(phone);
+        assertTrue(next.isEnabled());
+        next.performClick();
         Server.await(input::isFinishing);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", SPUtils.getObject(screen, "user", User.class).getPhone());
+        // the WeChat account is the same user: the server no longer has its phone
+        assertEquals("", Server.data("wx/applogin?code=" + wxCode).getString("phone"));
 
         shadowOf(screen).receiveResult(started.intent, shadowOf(input).getResultCode(), null);
         assertEquals("还没有绑定手机号", text(screen, R.id.mobileTextView));
@@ -123,7 +119,7 @@ public class BindMobileTest {
 
     @Test
     public void phoneUserSeesTheNumberWithoutAButton() throws Exception {
-        String phone = SignIn.newPhone();
+        String phone = Server.newPhone();
         SignIn.byPhone(phone);
         BindMobileActivity screen = openFromMyTab();
         assertEquals("当前登录手机号：" + starred(phone), text(screen, R.id.mobileTextView));
@@ -133,12 +129,12 @@ public class BindMobileTest {
     @Test
     public void unbindingAnotherNumberIsRefused() throws Exception {
         SignIn.byWx(SignIn.newWxCode());
-        String phone = SignIn.newPhone();
+        String phone = Server.newPhone();
         SignIn.byPhone(phone, new Intent().putExtra("FLG", "1"));
         Intent intent = new Intent().putExtra("FLG", "0");
         BindMobileInputMobileActivity input = Robolectric.buildActivity(BindMobileInputMobileActivity.class, intent)
                 .setup().get();
-        ((EditText) input.findViewById(R.id.mobile_EditText)).setText(SignIn.newPhone());
+        ((EditText) input.findViewById(R.id.mobile_EditText)).setText(Server.newPhone());
         input.findViewById(R.id.next_StepBtn).performClick();
         Server.await(() -> "手机号与绑定的手机号不一致".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(input.isFinishing());

@@ -37,7 +37,7 @@ public class FootPrintTest {
     @Before
     public void setUp() throws Exception {
         Server.start();
-        SignIn.byPhone(SignIn.newPhone());
+        SignIn.byPhone(Server.newPhone());
     }
 
     /** Marks the footprint VideoSeriesChildActivity records before it plays an episode of a collection. */
@@ -67,16 +67,14 @@ public class FootPrintTest {
             // what the main frame started by itself
         }
         main.findViewById(R.id.image_foot).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewFootPrintActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Server.started(main, NewFootPrintActivity.class);
 
         NewFootPrintActivity screen = Robolectric.buildActivity(NewFootPrintActivity.class, intent).setup().get();
-        Server.await(() -> Rows.texts(list(screen), R.id.foot_print_name).equals(Collections.singletonList("山海旧事")));
-        assertEquals(Collections.singletonList("优酷 · 第3集"), Rows.texts(list(screen), R.id.foot_print_path));
+        Server.await(() -> Server.texts(list(screen), R.id.foot_print_name).equals(Collections.singletonList("山海旧事")));
+        assertEquals(Collections.singletonList("优酷 · 第3集"), Server.texts(list(screen), R.id.foot_print_path));
 
-        Rows.row(list(screen), R.id.foot_print_name, "山海旧事").performClick();
-        Intent play = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        Server.row(list(screen), R.id.foot_print_name, "山海旧事").performClick();
+        Intent play = Server.started(screen, VideoPlayActivity.class);
         assertEquals("https://v.example/play/3", play.getStringExtra("URL"));
     }
 
@@ -84,32 +82,26 @@ public class FootPrintTest {
     public void chosenFootPrintsAreDeleted() throws Exception {
         played("甲剧", "https://v.example/a");
         played("乙剧", "https://v.example/b");
-        MainFrameActivity main = SignIn.myTab();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // what the main frame started by itself
-        }
-        main.findViewById(R.id.historyRecordLayout).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewFootPrintActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = SignIn.tap(R.id.historyRecordLayout, NewFootPrintActivity.class);
         NewFootPrintActivity screen = Robolectric.buildActivity(NewFootPrintActivity.class, intent).setup().get();
-        Server.await(() -> Rows.texts(list(screen), R.id.foot_print_name).equals(Arrays.asList("乙剧", "甲剧")));
+        Server.await(() -> Server.texts(list(screen), R.id.foot_print_name).equals(Arrays.asList("乙剧", "甲剧")));
 
         screen.findViewById(R.id.foot_print_edit).performClick();
-        Rows.row(list(screen), R.id.foot_print_name, "甲剧").performClick();
+        Server.row(list(screen), R.id.foot_print_name, "甲剧").performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
         screen.findViewById(R.id.foot_print_delete).performClick();
         Server.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singletonList("乙剧"), Rows.texts(list(screen), R.id.foot_print_name));
+        assertEquals(Collections.singletonList("乙剧"), Server.texts(list(screen), R.id.foot_print_name));
 
         NewFootPrintActivity again = open();
-        Server.await(() -> Rows.texts(list(again), R.id.foot_print_name).equals(Collections.singletonList("乙剧")));
+        Server.await(() -> Server.texts(list(again), R.id.foot_print_name).equals(Collections.singletonList("乙剧")));
     }
 
     @Test
     public void deleteWithNothingChosenIsRefused() throws Exception {
         played("丙剧", "https://v.example/c");
         NewFootPrintActivity screen = open();
-        Server.await(() -> Rows.texts(list(screen), R.id.foot_print_name).contains("丙剧"));
+        Server.await(() -> Server.texts(list(screen), R.id.foot_print_name).contains("丙剧"));
         screen.findViewById(R.id.foot_print_edit).performClick();
         screen.findViewById(R.id.foot_print_delete).performClick();
         assertEquals("请先选择要删除的足迹", ShadowToast.getTextOfLatestToast());
@@ -119,12 +111,12 @@ public class FootPrintTest {
     public void clearEmptiesTheList() throws Exception {
         played("丁剧", "https://v.example/d");
         NewFootPrintActivity screen = open();
-        Server.await(() -> Rows.texts(list(screen), R.id.foot_print_name).contains("丁剧"));
+        Server.await(() -> Server.texts(list(screen), R.id.foot_print_name).contains("丁剧"));
         screen.findViewById(R.id.foot_print_edit).performClick();
         screen.findViewById(R.id.foot_print_clear).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Server.await(() -> screen.findViewById(R.id.foot_print_empty).getVisibility() == View.VISIBLE);
-        assertEquals(Collections.emptyList(), Rows.texts(list(screen), R.id.foot_print_name));
+        assertEquals(Collections.emptyList(), Server.texts(list(screen), R.id.foot_print_name));
 
         NewFootPrintActivity again = open();
         Server.await(() -> again.findViewById(R.id.foot_print_empty).getVisibility() == View.VISIBLE);

@@ -55,13 +55,11 @@ public class LoginTest {
     public void phoneLoginFromMyTabSavesUserAndPostsEvent() throws Exception {
         MainFrameActivity main = SignIn.myTab();
         main.findViewById(R.id.messageLayout).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Server.started(main, LoginActivity.class);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        String phone = SignIn.newPhone();
+        String phone = Server.newPhone();
         SignIn.enterCode(login, phone);
-        Server.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         login.findViewById(R.id.login_btn).performClick();
         Server.await(login::isFinishing);
 
@@ -94,7 +92,7 @@ public class LoginTest {
     @Test
     public void wrongCodeIsRefusedWithTheServersMessage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String phone = SignIn.newPhone();
+        String phone = Server.newPhone();
         SignIn.enterCode(login, phone);
         String wrong = "111111".equals(Server.start().lastCode(phone)) ? "222222" : "111111";
         ((EditText) login.findViewById(R.id.login_code)).setText(wrong);
@@ -109,7 +107,7 @@ public class LoginTest {
     @Test
     public void missingCodeIsRefusedBeforeSending() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String phone = SignIn.newPhone();
+        String phone = Server.newPhone();
         SignIn.enterCode(login, phone);
         ((EditText) login.findViewById(R.id.login_code)).setText("");
         login.findViewById(R.id.login_btn).performClick();

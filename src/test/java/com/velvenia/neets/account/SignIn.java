@@ -16,28 +16,26 @@ import com.velvenia.neets.util.SPUtils;
 import com.velvenia.neets.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Signs users in through the app's own LoginActivity, for the tests of the account screens. */
-final class SignIn {
-    private static int next;
-
-    /** A phone number no other test has used in this JVM. */
-    static String newPhone() {
-        return String.format("1370004%04d", ++next);
-    }
-
+/** Signs users in through the app's own LoginActivity and opens the "my" tab's rows, for the account and my tests. */
+public final class SignIn {
     /** A WeChat authorization code no other test has used in this JVM. */
     static String newWxCode() {
         return "t4-" + System.nanoTime();
     }
 
-    /** Asks for an SMS code for phone and types phone and the issued code into the login screen. */
+    /**
+     * Asks for an SMS code for phone and types phone and the issued code into the login screen, once the screen has
+     * had the answer (so that its toast can't come after those of the next steps).
+     */
     static void enterCode(Activity login, String phone) throws Exception {
         ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
         login.findViewById(R.id.login_get_code).performClick();
-        Server.await(() -> Server.start().lastCode(phone) != null);
+        Server.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) login.findViewById(R.id.login_code)).setText(Server.start().lastCode(phone));
     }
 
@@ -50,7 +48,7 @@ final class SignIn {
         return SPUtils.getObject(login, "user", User.class);
     }
 
-    static User byPhone(String phone) throws Exception {
+    public static User byPhone(String phone) throws Exception {
         return byPhone(phone, null);
     }
 
@@ -76,6 +74,22 @@ final class SignIn {
         main.findViewById(R.id.activity_main_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Taps the row of the "my" tab and returns the screen the tap started, checked to be of class expected. */
+    public static Intent tap(int rowId, Class<?> expected) {
+        MainFrameActivity main = myTab();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the main frame started by itself
+        }
+        main.findViewById(rowId).performClick();
+        // the tabs stay registered on the shared EventBus: drop them
+        Server.unregister(main);
+        return Server.started(main, expected);
+    }
+
+    public static User cachedUser() {
+        return SPUtils.getObject(RuntimeEnvironment.getApplication(), "user", User.class);
     }
 
     private SignIn() {

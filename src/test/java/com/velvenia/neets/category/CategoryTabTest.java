@@ -3,7 +3,6 @@ package com.velvenia.neets.category;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,13 +33,11 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The category tab: filter panels, filtered and paged video list, rows, subscribe button, "more finished". */
+/** The category tab: filter panels, filtered and paged video list, rows, subscribe button ("more finished": main.DiscoveryTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabTest {
     private static final List<String> ALL = Arrays.asList("山海旧事", "星河快递", "东京午后", "机甲少年", "深夜食堂在北方", "海上钢琴师");
-    private static final List<String> FINISHED = Arrays.asList("星河快递", "机甲少年", "海上钢琴师");
 
     private Context context;
     private MainFrameActivity activity;
@@ -108,7 +105,7 @@ public class CategoryTabTest {
 
     @Test
     public void loadsNextPagesAndPullToRefreshReloads() throws Exception {
-        Accounts.signIn(context);
+        Server.signIn();
         openTab();
         LRecyclerView list = view(R.id.category_lrecycle);
         // reaching the end asks for page 2, which adds nothing (all six fit on page 1); its answer ends the loading
@@ -117,7 +114,7 @@ public class CategoryTabTest {
         Server.await(() -> !hintShown(footer(list)));
         Server.settle();
         assertEquals(ALL, titles());
-        assertEquals("0", Accounts.call("subscriber/1002").getString("code"));
+        assertEquals("0", Server.api("subscriber/1002").getString("code"));
         list.scrollToPosition(0);
         Server.settle();
         pullDown(list);
@@ -132,51 +129,32 @@ public class CategoryTabTest {
         Server.await(() -> context.getSharedPreferences("neets", Context.MODE_PRIVATE).contains("AuditState"));
         SPUtils.saveBoolean(context, "AuditState", true);
         shownRow("山海旧事").performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Server.started(activity, VideoDetailActivity.class);
         assertEquals("1001", intent.getStringExtra("VideoId"));
         assertEquals("山海旧事", intent.getStringExtra("VideoName"));
         SPUtils.saveBoolean(context, "AuditState", false);
         shownRow("山海旧事").performClick();
-        intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UnauditStateActivity.class.getName(), intent.getComponent().getClassName());
+        intent = Server.started(activity, UnauditStateActivity.class);
         assertEquals("1001", intent.getStringExtra("VideoId"));
     }
 
     @Test
     public void subscribeButtonSubscribesAndCancels() throws Exception {
-        Accounts.signIn(context);
+        Server.signIn();
         openTab();
         row("东京午后").findViewById(R.id.linearLayout_right).performClick();
         Server.await(() -> "已订阅".equals(rowText("东京午后", R.id.tv_describe_confirm)));
-        assertEquals("0", Accounts.data("video/detail/1003").getString("opState"));
+        assertEquals("0", Server.data("video/detail/1003").getString("opState"));
         row("东京午后").findViewById(R.id.linearLayout_right).performClick();
         Server.await(() -> "订阅".equals(rowText("东京午后", R.id.tv_describe_confirm)));
-        assertEquals("", Accounts.data("video/detail/1003").getString("opState"));
+        assertEquals("", Server.data("video/detail/1003").getString("opState"));
     }
 
     @Test
     public void subscribeButtonAsksToSignInWhenNobodyIs() throws Exception {
         openTab();
         row("东京午后").findViewById(R.id.linearLayout_right).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-    }
-
-    @Test
-    public void moreFinishedOnDiscoveryShowsFinishedVideos() throws Exception {
-        // the tab has been opened once (before that, the event finds no category page to reach)
-        openTab();
-        activity.findViewById(R.id.activity_main_discovery).performClick();
-        RecyclerView discovery = activity.findViewById(R.id.discovery_recycleView);
-        Server.await(() -> {
-            discovery.scrollToPosition(3);
-            return activity.findViewById(R.id.btn_more_video) != null;
-        });
-        activity.findViewById(R.id.btn_more_video).performClick();
-        Server.await(() -> titles().size() > 0);
-        assertEquals(FINISHED, titles());
-        assertEquals("完结", ((TextView) view(R.id.category_text)).getText().toString());
+        Server.started(activity, LoginActivity.class);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -189,12 +167,7 @@ public class CategoryTabTest {
     }
 
     private CategoryFragment fragment() {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CategoryFragment) {
-                return (CategoryFragment) f;
-            }
-        }
-        return null;
+        return Server.fragment(activity, CategoryFragment.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.base.MainFrameActivity;
@@ -26,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velvenia.neets.Server.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The search screen: hot words, video search and drama-list search with its collect button. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +48,7 @@ public class SearchVideoTest {
         main.findViewById(R.id.activity_main_category).performClick();
         Server.await(() -> categoryView(main) != null);
         categoryView(main).findViewById(R.id.searchBtn).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchVideoActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Server.started(main, SearchVideoActivity.class);
         Server.settle();
         SPUtils.saveBoolean(context, "AuditState", true);
 
@@ -65,15 +63,14 @@ public class SearchVideoTest {
         View row = videos.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("机甲少年", text(row, R.id.titleTextView));
         row.performClick();
-        Intent detail = shadowOf(search).getNextStartedActivity();
-        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Server.started(search, VideoDetailActivity.class);
         assertEquals("1004", detail.getStringExtra("VideoId"));
         assertEquals("机甲少年", detail.getStringExtra("VideoName"));
     }
 
     @Test
     public void typedWordFindsDramaListsWhoseCollectButtonWorks() throws Exception {
-        Accounts.signIn(context);
+        Server.signIn();
         SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.search_edit)).setText("补番");
         search.findViewById(R.id.search_btn).performClick();
@@ -127,13 +124,8 @@ public class SearchVideoTest {
         throw new AssertionError("no " + label);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The ids of the signed-in user's collected drama lists, as the server keeps them. */
     private static String favorites() throws Exception {
-        JSONObject data = Accounts.data("col-videos/favorite-list");
-        return data.getJSONArray("list").toJSONString();
+        return Server.data("col-videos/favorite-list").getJSONArray("list").toJSONString();
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
@@ -55,7 +54,7 @@ public class EpisodeSourcesTest {
     }
 
     private static boolean serverMarks(String videoId, int page, int position) throws Exception {
-        JSONArray list = JSON.parseObject(DetailFlow.data("videoSeries/list/" + videoId + "/" + page + "/10")).getJSONArray("list");
+        JSONArray list = Server.data("videoSeries/list/" + videoId + "/" + page + "/10").getJSONArray("list");
         return list.getJSONObject(position).getBooleanValue("recentlyWatch");
     }
 
@@ -68,7 +67,7 @@ public class EpisodeSourcesTest {
         final LinearLayout links = child.findViewById(R.id.linearLayout_series_child);
         Server.await(() -> links.getChildCount() > 0);
         links.getChildAt(0).performClick();
-        Intent player = DetailFlow.next(child, VideoPlayActivity.class);
+        Intent player = Server.started(child, VideoPlayActivity.class);
         assertTrue(player.getStringExtra("URL").endsWith("/play/" + episodeId.replace('-', '/')));
         assertEquals(2, shadowOf(child).getResultCode());
         return toChild;
@@ -89,7 +88,7 @@ public class EpisodeSourcesTest {
 
     @Test
     public void firstPageBuiltAgainAfterAWatchShowsTheNewMark() throws Exception {
-        DetailFlow.data("videoSeries/recently-watch?videoSeriesId=1002-3&platform=2");
+        Server.api("videoSeries/recently-watch?videoSeriesId=1002-3&platform=2");
         final VideoDetailActivity a = DetailFlow.openDetail("1002", "星河快递");
         Server.await(() -> page(a, "0") != null && page(a, "2") != null && page(a, "2").getCount() == 10);
         assertTrue(marked(page(a, "0"), 2));

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import static com.velvenia.neets.detail.DetailFlow.next;
-import static com.velvenia.neets.detail.DetailFlow.text;
+import static com.velvenia.neets.Server.started;
+import static com.velvenia.neets.Server.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class ShareVideoTest {
         }
         VideoDetailActivity detail = DetailFlow.openDetail("1001", "山海旧事");
         detail.findViewById(R.id.video_detail_share).performClick();
-        share = Robolectric.buildActivity(ShareVideoActivity.class, next(detail, ShareVideoActivity.class)).setup();
+        share = Robolectric.buildActivity(ShareVideoActivity.class, started(detail, ShareVideoActivity.class)).setup();
     }
 
     @After

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.base.MainFrameActivity;
@@ -33,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.velvenia.neets.detail.DetailFlow.next;
-import static com.velvenia.neets.detail.DetailFlow.text;
+import static com.velvenia.neets.Server.started;
+import static com.velvenia.neets.Server.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +52,7 @@ public class VideoDetailTest {
         SPUtils.saveBoolean(app, "AuditState", audited);
         Intent push = new Intent(app, MainFrameActivity.class)
                 .putExtra("FLG", "1").putExtra("VideoId", "1001").putExtra("VideoName", "山海旧事");
-        return next(Robolectric.buildActivity(MainFrameActivity.class, push).setup().get(), expected);
+        return started(Robolectric.buildActivity(MainFrameActivity.class, push).setup().get(), expected);
     }
 
     @Test
@@ -105,12 +104,12 @@ public class VideoDetailTest {
             button.performClick();
             Server.await(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("已订阅", text(a, R.id.video_info_subscribe));
-            assertEquals("0", JSON.parseObject(DetailFlow.data("video/detail/1003")).getString("opState"));
+            assertEquals("0", Server.data("video/detail/1003").getString("opState"));
 
             button.performClick();
             Server.await(() -> "取消订阅成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("订阅", text(a, R.id.video_info_subscribe));
-            assertNotEquals("0", JSON.parseObject(DetailFlow.data("video/detail/1003")).getString("opState"));
+            assertNotEquals("0", Server.data("video/detail/1003").getString("opState"));
 
             assertEquals(2, events.got.size());
             assertEquals("1003", events.got.get(0).getVideoid());
@@ -125,7 +124,7 @@ public class VideoDetailTest {
     public void subscribingSignedOutOpensLogin() throws Exception {
         VideoDetailActivity a = DetailFlow.openDetail("1003", "东京午后");
         a.findViewById(R.id.video_info_subscribe).performClick();
-        next(a, LoginActivity.class);
+        started(a, LoginActivity.class);
     }
 
     @Test
@@ -136,20 +135,20 @@ public class VideoDetailTest {
         View site = web.findViewHolderForAdapterPosition(0).itemView;
 
         ((ViewGroup) site.findViewById(R.id.linearView)).getChildAt(0).performClick();
-        Intent theme = next(a, WebSourceChildActivity.class);
+        Intent theme = started(a, WebSourceChildActivity.class);
         assertEquals("t1", theme.getStringExtra("ThemeId"));
         assertEquals("1001", theme.getStringExtra("VideoId"));
         // the row previews 6 of the theme's 12 episodes; the theme's screen loads them all at once
         assertEquals(12, theme.getIntExtra("ThemeCount", 0));
 
         site.findViewById(R.id.btn_more).performClick();
-        Intent more = next(a, WebSourceMoreActivity.class);
+        Intent more = started(a, WebSourceMoreActivity.class);
         assertEquals("山海旧事", more.getStringExtra("Key"));
         assertEquals("site-a.example", more.getStringExtra("SourceName"));
         assertEquals("1001", more.getStringExtra("VideoId"));
 
         a.findViewById(R.id.video_detail_share).performClick();
-        Intent share = next(a, ShareVideoActivity.class);
+        Intent share = started(a, ShareVideoActivity.class);
         assertEquals("山海旧事", share.getStringExtra("VideoName"));
         assertEquals("9820", share.getStringExtra("VideoHot"));
         assertTrue(share.getStringExtra("VideoUrl").endsWith("videoId=1001"));

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.velvenia.neets.detail.DetailFlow.next;
+import static com.velvenia.neets.Server.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +46,7 @@ public class VideoPlayTest {
         Server.await(() -> sourceList(detail) != null && sourceList(detail).getCount() == 10);
         ListView list = sourceList(detail);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Intent play = next(detail, VideoPlayActivity.class);
+        Intent play = started(detail, VideoPlayActivity.class);
 
         Server.await(() -> "第2集".equals(DetailFlow.lastFootprintStep(2)));
         JSONObject mark = DetailFlow.lastFootprint();

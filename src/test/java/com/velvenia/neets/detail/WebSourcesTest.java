@@ -23,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.velvenia.neets.detail.DetailFlow.next;
-import static com.velvenia.neets.detail.DetailFlow.text;
+import static com.velvenia.neets.Server.started;
+import static com.velvenia.neets.Server.text;
 import static org.junit.Assert.assertEquals;
 
 /** A site's themes for the video (WebSourceMoreActivity) and one theme's episodes (WebSourceChildActivity). */
@@ -42,7 +42,7 @@ public class WebSourcesTest {
         final RecyclerView web = detail.findViewById(R.id.video_detail_web_list);
         Server.await(() -> web.findViewHolderForAdapterPosition(0) != null);
         web.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_more).performClick();
-        return Robolectric.buildActivity(WebSourceMoreActivity.class, next(detail, WebSourceMoreActivity.class)).setup().get();
+        return Robolectric.buildActivity(WebSourceMoreActivity.class, started(detail, WebSourceMoreActivity.class)).setup().get();
     }
 
     @Test
@@ -58,7 +58,7 @@ public class WebSourcesTest {
         assertEquals("查看12条数据", all.getText().toString());
 
         all.performClick();
-        Intent theme = next(more, WebSourceChildActivity.class);
+        Intent theme = started(more, WebSourceChildActivity.class);
         assertEquals("t1", theme.getStringExtra("ThemeId"));
         final WebSourceChildActivity child = Robolectric.buildActivity(WebSourceChildActivity.class, theme).setup().get();
         final ListView episodes = child.findViewById(R.id.web_source_list);
@@ -67,7 +67,7 @@ public class WebSourcesTest {
         assertEquals("site-a.example", text(child, R.id.web_source_child_domaname));
 
         episodes.performItemClick(episodes.getAdapter().getView(4, null, episodes), 4, 4);
-        assertEquals("https://site-a.example/v/t1/5", next(child, VideoPlayActivity.class).getStringExtra("URL"));
+        assertEquals("https://site-a.example/v/t1/5", started(child, VideoPlayActivity.class).getStringExtra("URL"));
         Server.await(() -> "第5集".equals(DetailFlow.lastFootprintStep(2)));
         JSONArray path = DetailFlow.lastFootprint().getJSONArray("details");
         assertEquals("1001", path.getJSONObject(0).getString("id"));

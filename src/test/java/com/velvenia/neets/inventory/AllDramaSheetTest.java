@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velvenia.neets.Server.*;
 import static com.velvenia.neets.inventory.Inventory.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -38,6 +38,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import static com.velvenia.neets.Server.*;
 import static com.velvenia.neets.inventory.Inventory.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

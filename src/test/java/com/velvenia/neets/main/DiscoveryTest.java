@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.Discovery.DayFragment;
@@ -89,7 +88,7 @@ public class DiscoveryTest {
     }
 
     private static int serverCount(String pathAndQuery) throws Exception {
-        return JSON.parseObject(Session.data(Session.call(pathAndQuery))).getJSONArray("list").size();
+        return Server.data(pathAndQuery).getJSONArray("list").size();
     }
 
     @Test
@@ -121,14 +120,14 @@ public class DiscoveryTest {
 
     @Test
     public void signedInTheSubscriptionsStripOpensItsVideosAndAll() throws Exception {
-        User user = Session.signIn(app);
-        Session.call("subscriber/1001?userId=" + user.getId());
-        Session.call("subscriber/1003?userId=" + user.getId());
+        User user = Server.signIn();
+        Server.api("subscriber/1001?userId=" + user.getId());
+        Server.api("subscriber/1003?userId=" + user.getId());
         open();
         Session.await(() -> stripItems().getChildCount() == 2);
         assertEquals(View.GONE, row(1).findViewById(R.id.custom_loginView).getVisibility());
-        assertEquals("我的订阅", Session.text(strip(), R.id.titleTextView));
-        assertEquals("全部(2)", Session.text(strip(), R.id.totalTextView));
+        assertEquals("我的订阅", Server.text(strip(), R.id.titleTextView));
+        assertEquals("全部(2)", Server.text(strip(), R.id.totalTextView));
         stripItems().getChildAt(0).performClick();
         assertTrue(Arrays.asList("VideoDetailActivity 1001", "VideoDetailActivity 1003").contains(opened()));
         strip().findViewById(R.id.totalTextView).performClick();
@@ -139,44 +138,44 @@ public class DiscoveryTest {
 
     @Test
     public void aStripEmptiedByMarkingItsLastVideoWatchedStaysEmpty() throws Exception {
-        User user = Session.signIn(app);
-        Session.call("subscriber/1002?userId=" + user.getId());
+        User user = Server.signIn();
+        Server.api("subscriber/1002?userId=" + user.getId());
         open();
         Session.await(() -> stripItems().getChildCount() == 1);
         // what AllSubscribeActivity posts once the server has marked the video watched
-        Session.call("subscriber/reach/1002?reachAllSeries=0&userId=" + user.getId());
+        Server.api("subscriber/reach/1002?reachAllSeries=0&userId=" + user.getId());
         EventBus.getDefault().post(new MarkWatchedEvent(true));
         EventBus.getDefault().post(new SubscribeEvent("1002", "1"));
         Server.settle();
         Session.await(() -> stripItems().getChildCount() == 0);
         assertEquals(View.GONE, strip().findViewById(R.id.horizontal_scrollview).getVisibility());
         assertEquals(View.VISIBLE, strip().findViewById(R.id.tv_describe_null).getVisibility());
-        assertEquals("", Session.text(strip(), R.id.totalTextView));
+        assertEquals("", Server.text(strip(), R.id.totalTextView));
     }
 
     @Test
     public void cancellingInTheFinishedGridDropsTheVideoFromTheStrip() throws Exception {
-        User user = Session.signIn(app);
-        Session.call("subscriber/1002?userId=" + user.getId());
-        Session.call("subscriber/1004?userId=" + user.getId());
+        User user = Server.signIn();
+        Server.api("subscriber/1002?userId=" + user.getId());
+        Server.api("subscriber/1004?userId=" + user.getId());
         open();
         RecyclerView grid = row(3).findViewById(R.id.end_recyclerView);
         Session.await(() -> stripItems().getChildCount() == 2 && grid.getChildCount() > 0);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if ("星河快递".equals(Session.text(grid.getChildAt(i), R.id.daily_video_title))) {
+            if ("星河快递".equals(Server.text(grid.getChildAt(i), R.id.daily_video_title))) {
                 grid.getChildAt(i).findViewById(R.id.daily_video_subscribe).performClick();
             }
         }
         Session.await(() -> stripItems().getChildCount() == 1);
-        assertEquals("全部(1)", Session.text(strip(), R.id.totalTextView));
+        assertEquals("全部(1)", Server.text(strip(), R.id.totalTextView));
     }
 
     @Test
     public void pullToRefreshReloadsTheSubscriptions() throws Exception {
-        User user = Session.signIn(app);
+        User user = Server.signIn();
         open();
         Session.await(() -> strip().findViewById(R.id.tv_describe_null).getVisibility() == View.VISIBLE);
-        Session.call("subscriber/1005?userId=" + user.getId());
+        Server.api("subscriber/1005?userId=" + user.getId());
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -222,8 +221,14 @@ public class DiscoveryTest {
         row(3).findViewById(R.id.btn_more_video).performClick();
         assertTrue(activity.findViewById(R.id.activity_main_category).isSelected());
         // the category tab, made on this first switch, takes the MoreEndVideoEvent: its filter reads 完结
-        CategoryFragment category = Session.fragment(activity, CategoryFragment.class);
+        CategoryFragment category = Server.fragment(activity, CategoryFragment.class);
         assertFalse(category.isHidden());
-        assertEquals("完结", Session.text(category.getView(), R.id.category_text));
+        assertEquals("完结", Server.text(category.getView(), R.id.category_text));
+        // "更多" again, the tab made by now: its list shows the finished videos only
+        Server.settle();
+        activity.findViewById(R.id.activity_main_discovery).performClick();
+        row(3).findViewById(R.id.btn_more_video).performClick();
+        RecyclerView list = category.getView().findViewById(R.id.category_lrecycle);
+        Session.await(() -> Arrays.asList("星河快递", "机甲少年", "海上钢琴师").equals(Server.texts(list, R.id.titleTextView)));
     }
 }

@@ -1,7 +1,6 @@
 package com.velvenia.neets.main;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.base.MainFrameActivity;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -42,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class InventoryTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private MainFrameActivity activity;
 
     @Before
@@ -58,12 +54,12 @@ public class InventoryTest {
     private View openInventory() {
         activity = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         activity.findViewById(R.id.activity_main_inventory).performClick();
-        return Session.fragment(activity, InventoryFragment.class).getView();
+        return Server.fragment(activity, InventoryFragment.class).getView();
     }
 
     /** The strip of section i of the "我的" page, once laid out. */
     private View section(int i) {
-        RecyclerView rows = Session.fragment(activity, MyInventoryFragment.class).getView().findViewById(R.id.my_inventory_recycler);
+        RecyclerView rows = Server.fragment(activity, MyInventoryFragment.class).getView().findViewById(R.id.my_inventory_recycler);
         RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
         return holder == null ? null : holder.itemView.findViewById(R.id.my_inventory_videoscrollview);
     }
@@ -73,7 +69,7 @@ public class InventoryTest {
     }
 
     private static String newList(User user) throws Exception {
-        return JSON.parseObject(Session.data(Session.call("col-videos/create?title=mylist&userId=" + user.getId()))).getString("id");
+        return Server.data("col-videos/create?title=mylist&userId=" + user.getId()).getString("id");
     }
 
     @Test
@@ -86,10 +82,10 @@ public class InventoryTest {
 
     @Test
     public void myPageShowsEachSectionAndItsAllOpensItsScreen() throws Exception {
-        User user = Session.signIn(app);
-        Session.call("subscriber/1001?userId=" + user.getId());
-        Session.call("subscriber/reach/1004?reachAllSeries=0&userId=" + user.getId());
-        Session.call("col-videos/add-favorite/c1?userId=" + user.getId());
+        User user = Server.signIn();
+        Server.api("subscriber/1001?userId=" + user.getId());
+        Server.api("subscriber/reach/1004?reachAllSeries=0&userId=" + user.getId());
+        Server.api("col-videos/add-favorite/c1?userId=" + user.getId());
         newList(user);
         View inventory = openInventory();
         assertEquals(View.GONE, inventory.findViewById(R.id.unloginLayout).getVisibility());
@@ -98,8 +94,8 @@ public class InventoryTest {
         for (int i = 0; i < 4; i++) {
             final int row = i;
             Session.await(() -> cells(row) == 1);
-            assertEquals(titles[i], Session.text(section(i), R.id.titleTextView));
-            assertEquals("全部(1)", Session.text(section(i), R.id.totalTextView));
+            assertEquals(titles[i], Server.text(section(i), R.id.titleTextView));
+            assertEquals("全部(1)", Server.text(section(i), R.id.totalTextView));
             section(i).findViewById(R.id.totalTextView).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i], next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + next.getStringExtra("FLG"));
@@ -108,15 +104,14 @@ public class InventoryTest {
 
     @Test
     public void recommendPageShowsBothSectionsAndACellOpensItsList() throws Exception {
-        Session.signIn(app);
+        Server.signIn();
         View inventory = openInventory();
         inventory.findViewById(R.id.linear_rec).performClick();
         assertEquals(1, ((ViewPager) inventory.findViewById(R.id.inventory_viewpager)).getCurrentItem());
         Session.await(() -> titles().size() == 2);
         assertTrue(titles().containsAll(Arrays.asList("热门HOT", "大家都在看")));
         grid().getChildAt(1).findViewById(R.id.video_list_roundedimageview).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DramaSheetActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Server.started(activity, DramaSheetActivity.class);
         assertEquals("1", next.getStringExtra("FLG"));
         assertTrue(next.getStringExtra("ID").startsWith("c"));
     }
@@ -133,18 +128,17 @@ public class InventoryTest {
     }
 
     private RecyclerView grid() {
-        NewRecommendVideoFragment page = Session.fragment(activity, NewRecommendVideoFragment.class);
+        NewRecommendVideoFragment page = Server.fragment(activity, NewRecommendVideoFragment.class);
         return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.new_recommend_lrecycler);
     }
 
     @Test
     public void addVideoFromOneOfMyListsSwitchesToTheCategoryTab() throws Exception {
-        String list = newList(Session.signIn(app));
+        String list = newList(Server.signIn());
         openInventory();
         Session.await(() -> cells(1) == 1);
         ((ViewGroup) section(1).findViewById(R.id.videoLayout)).getChildAt(0).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DramaSheetActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = Server.started(activity, DramaSheetActivity.class);
         assertEquals(list, open.getStringExtra("ID"));
         assertEquals("0", open.getStringExtra("FLG"));
 
@@ -154,13 +148,13 @@ public class InventoryTest {
         assertTrue(sheet.isFinishing());
         shadowOf(activity).receiveResult(open, shadowOf(sheet).getResultCode(), null);
         assertTrue(activity.findViewById(R.id.activity_main_category).isSelected());
-        assertFalse(Session.fragment(activity, CategoryFragment.class).isHidden());
+        assertFalse(Server.fragment(activity, CategoryFragment.class).isHidden());
     }
 
     @Test
     public void signingInTwiceStillGivesTwoPages() throws Exception {
         View inventory = openInventory();
-        Session.signIn(app);
+        Server.signIn();
         EventBus.getDefault().post(new LoginSuccessEvent(true));
         EventBus.getDefault().post(new LoginSuccessEvent(true));
         assertEquals(View.VISIBLE, inventory.findViewById(R.id.inventory_linearlayout).getVisibility());

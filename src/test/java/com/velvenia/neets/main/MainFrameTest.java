@@ -74,7 +74,7 @@ public class MainFrameTest {
         open(new Intent(app, MainFrameActivity.class));
         Fragment discovery = tap(R.id.activity_main_discovery);
         assertTrue(discovery instanceof DiscoveryFragment);
-        assertEquals("发现", Session.text(activity.findViewById(R.id.activity_main_discovery), R.id.tab_menu_text));
+        assertEquals("发现", Server.text(activity.findViewById(R.id.activity_main_discovery), R.id.tab_menu_text));
         assertTrue(tap(R.id.activity_main_category) instanceof CategoryFragment);
         assertFalse(activity.findViewById(R.id.activity_main_discovery).isSelected());
         assertTrue(tap(R.id.activity_main_inventory) instanceof InventoryFragment);
@@ -113,7 +113,7 @@ public class MainFrameTest {
         UpdateBean info = SPUtils.getObject(app, "updateInfo", UpdateBean.class);
         assertTrue(info.isUpdateFlag());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("V1.1.0", Session.text(about.getWindow().getDecorView(), R.id.tv_version_name));
+        assertEquals("V1.1.0", Server.text(about.getWindow().getDecorView(), R.id.tv_version_name));
 
         Intent start = shadowOf(activity).getNextStartedService();
         assertEquals(UpgradeService.class.getName(), start.getComponent().getClassName());

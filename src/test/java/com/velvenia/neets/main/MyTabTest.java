@@ -10,16 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.base.MainFrameActivity;
 import com.velvenia.neets.activity.my.MyFragment;
 import com.velvenia.neets.activity.my.UserInfoDetailActivity;
-import com.velvenia.neets.activity.my.UserInfoEditActivity;
 import com.velvenia.neets.model.User;
 import com.velvenia.neets.model.event.LoginOutEvent;
 import com.velvenia.neets.model.event.LoginSuccessEvent;
@@ -48,7 +45,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The "my" tab: the header follows the stored user; each row opens its screen (the login first where it must);
- * the profile screen: avatar upload, nickname and sign, id copy, logout. */
+ * the profile screen: avatar upload, id copy, logout (nickname and sign: my.UserInfoEditTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +69,7 @@ public class MyTabTest {
     private View openMy() {
         activity = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         activity.findViewById(R.id.activity_main_my).performClick();
-        return Session.fragment(activity, MyFragment.class).getView();
+        return Server.fragment(activity, MyFragment.class).getView();
     }
 
     private String tap(View my, int row) {
@@ -83,23 +80,23 @@ public class MyTabTest {
     @Test
     public void headerFollowsLoginAndProfileEdits() throws Exception {
         View my = openMy();
-        User user = Session.signIn(app);
-        assertNotEquals(user.getNickName(), Session.text(my, R.id.nickNameTextView));
+        User user = Server.signIn();
+        assertNotEquals(user.getNickName(), Server.text(my, R.id.nickNameTextView));
         EventBus.getDefault().post(new LoginSuccessEvent(true));
-        assertEquals(user.getNickName(), Session.text(my, R.id.nickNameTextView));
-        assertEquals("这个人太懒，什么也没留下~", Session.text(my, R.id.signTextView));
+        assertEquals(user.getNickName(), Server.text(my, R.id.nickNameTextView));
+        assertEquals("这个人太懒，什么也没留下~", Server.text(my, R.id.signTextView));
 
         user.setSign("周五等更新");
         user.setAvter(Server.start().url() + "/files/avatar-new.png");
         SPUtils.setObject(app, "user", user);
         EventBus.getDefault().post(new UserInfoEditSuccessEvent(true));
-        assertEquals("周五等更新", Session.text(my, R.id.signTextView));
+        assertEquals("周五等更新", Server.text(my, R.id.signTextView));
         Session.await(() -> ((ImageView) my.findViewById(R.id.userLogoImageView)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
     public void signedInEachRowOpensItsScreen() throws Exception {
-        User user = Session.signIn(app);
+        User user = Server.signIn();
         View my = openMy();
         my.findViewById(R.id.userInfoLayout).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
@@ -127,7 +124,7 @@ public class MyTabTest {
 
     /** The profile screen of a signed-in user, as the user row opens it. */
     private UserInfoDetailActivity profile() throws Exception {
-        user = Session.signIn(app);
+        user = Server.signIn();
         detail = Robolectric.buildActivity(UserInfoDetailActivity.class,
                 new Intent(app, UserInfoDetailActivity.class).putExtra("user", user)).setup().get();
         return detail;
@@ -156,27 +153,9 @@ public class MyTabTest {
     }
 
     @Test
-    public void nicknameAndSignAreEditedOnTheirScreen() throws Exception {
-        profile();
-        detail.findViewById(R.id.signLayout).performClick();
-        assertEquals("sign", shadowOf(detail).getNextStartedActivity().getStringExtra("tag"));
-        detail.findViewById(R.id.nicknameLayout).performClick();
-        Intent nick = shadowOf(detail).getNextStartedActivity();
-        assertEquals("nickname", nick.getStringExtra("tag"));
-        assertEquals(UserInfoEditActivity.class.getName(), nick.getComponent().getClassName());
-        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, nick).setup().get();
-        ((EditText) edit.findViewById(R.id.userInfoEditText)).setText("新昵称");
-        edit.findViewById(R.id.finishBtn).performClick();
-        Session.await(() -> "新昵称".equals(Session.text(detail.getWindow().getDecorView(), R.id.nicknameTextView)));
-        assertEquals("新昵称", SPUtils.getObject(app, "user", User.class).getNickName());
-        // the server keeps it: signing the same phone in again gives the new name
-        assertEquals("新昵称", JSON.parseObject(Session.data(Session.login(user.getPhone()))).getString("nickName"));
-    }
-
-    @Test
     public void theIdIsCopiedOnALongPress() throws Exception {
         profile();
-        assertEquals(user.getId(), Session.text(detail.getWindow().getDecorView(), R.id.user_id));
+        assertEquals(user.getId(), Server.text(detail.getWindow().getDecorView(), R.id.user_id));
         detail.findViewById(R.id.user_id).performLongClick();
         assertEquals(user.getId(), ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
@@ -203,8 +182,7 @@ public class MyTabTest {
         }
         assertEquals(1, outs.count);
         assertNull(SPUtils.getObject(app, "user", User.class));
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.velvenia.neets.activity.base.MainFrameActivity", next.getComponent().getClassName());
+        Intent next = Server.started(detail, MainFrameActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
     }
 }

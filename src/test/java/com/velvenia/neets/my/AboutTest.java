@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.velvenia.neets.BuildConfig;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
+import com.velvenia.neets.account.SignIn;
 import com.velvenia.neets.model.UpdateBean;
 import com.velvenia.neets.module.detail.ProblemWebviewActivity;
 import com.velvenia.neets.module.my.AboutActivity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.velvenia.neets.Server.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,14 +37,9 @@ public class AboutTest {
         Server.start();
     }
 
-    private static String text(AboutActivity about, int id) {
-        return ((TextView) about.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aboutShowsTheVersionAndOpensTheNewRelease() throws Exception {
-        Intent intent = MyTab.tap(R.id.aboutLayout);
-        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = SignIn.tap(R.id.aboutLayout, AboutActivity.class);
         // the main frame's version check caches the update info
         Server.await(() -> SPUtils.getObject(app, "updateInfo", UpdateBean.class) != null);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
@@ -50,8 +47,7 @@ public class AboutTest {
         assertEquals("V" + BuildConfig.VERSION_NAME, text(about, R.id.versionTextView));
         assertEquals(View.VISIBLE, about.findViewById(R.id.iv_new_version_icon).getVisibility());
         about.findViewById(R.id.rl_version).performClick();
-        Intent page = shadowOf(about).getNextStartedActivity();
-        assertEquals(ProblemWebviewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = Server.started(about, ProblemWebviewActivity.class);
         assertEquals("https://video-app.example/release/1.1.0", page.getStringExtra("URL"));
     }
 
@@ -78,8 +74,7 @@ public class AboutTest {
         for (int i = 0; i < spans.length; i++) {
             assertEquals(expected[i][0], text.subSequence(text.getSpanStart(spans[i]), text.getSpanEnd(spans[i])).toString());
             spans[i].onClick(links);
-            Intent page = shadowOf(about).getNextStartedActivity();
-            assertEquals(ProblemWebviewActivity.class.getName(), page.getComponent().getClassName());
+            Intent page = Server.started(about, ProblemWebviewActivity.class);
             assertEquals(expected[i][1], page.getStringExtra("URL"));
         }
     }

@@ -3,11 +3,11 @@ package com.velvenia.neets.my;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
+import com.velvenia.neets.account.SignIn;
 import com.velvenia.neets.activity.my.FeedbackActivity;
 
 import org.junit.Before;
@@ -29,7 +29,7 @@ public class FeedbackTest {
     }
 
     private static JSONArray reports() throws Exception {
-        return JSON.parseObject(MyTab.api("reportproblem/list").getString("data")).getJSONArray("list");
+        return Server.data("reportproblem/list").getJSONArray("list");
     }
 
     private static FeedbackActivity type(Intent intent, String content, String contact) {
@@ -42,8 +42,7 @@ public class FeedbackTest {
 
     @Test
     public void submittedFeedbackIsStoredAndTheScreenCloses() throws Exception {
-        Intent intent = MyTab.tap(R.id.feedbackLayout);
-        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = SignIn.tap(R.id.feedbackLayout, FeedbackActivity.class);
 
         String content = "播放时卡顿 " + System.nanoTime();
         FeedbackActivity feedback = type(intent, content, "qq 12345");

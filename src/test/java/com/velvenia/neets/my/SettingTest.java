@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.suke.widget.SwitchButton;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
+import com.velvenia.neets.account.SignIn;
 import com.velvenia.neets.activity.my.SettingActivity;
 import com.velvenia.neets.util.SPUtils;
 
@@ -43,9 +44,8 @@ public class SettingTest {
 
     @Test
     public void pushSwitchIsSentAndRemembered() throws Exception {
-        MyTab.signIn(MyTab.newPhone(), null);
-        Intent intent = MyTab.tap(R.id.settingLayout);
-        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        SignIn.byPhone(Server.newPhone());
+        Intent intent = SignIn.tap(R.id.settingLayout, SettingActivity.class);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         // never switched: on
         assertTrue(pushSwitch(setting).isChecked());
@@ -63,7 +63,7 @@ public class SettingTest {
 
     @Test
     public void refusedSwitchGoesBackAndIsNotStored() throws Exception {
-        MyTab.api("user/logout");
+        Server.api("user/logout");
         SPUtils.saveBoolean(app, "SwitchSelect", false);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SwitchButton push = pushSwitch(setting);

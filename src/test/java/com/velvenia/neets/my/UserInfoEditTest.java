@@ -2,10 +2,10 @@ package com.velvenia.neets.my;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
+import com.velvenia.neets.account.SignIn;
 import com.velvenia.neets.activity.my.UserInfoDetailActivity;
 import com.velvenia.neets.activity.my.UserInfoEditActivity;
 import com.velvenia.neets.model.User;
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditTest {
@@ -54,10 +53,10 @@ public class UserInfoEditTest {
 
     /** Opens the detail screen as the My tab does (with the cached user) and taps the nickname or sign row. */
     private UserInfoEditActivity openEdit(int rowId, String tag) {
-        Intent toDetail = new Intent().putExtra("user", MyTab.cachedUser());
+        Intent toDetail = new Intent().putExtra("user", SignIn.cachedUser());
         detail = Robolectric.buildActivity(UserInfoDetailActivity.class, toDetail).setup().get();
         detail.findViewById(rowId).performClick();
-        Intent toEdit = shadowOf(detail).getNextStartedActivity();
+        Intent toEdit = Server.started(detail, UserInfoEditActivity.class);
         assertEquals(tag, toEdit.getStringExtra("tag"));
         return Robolectric.buildActivity(UserInfoEditActivity.class, toEdit).setup().get();
     }
@@ -69,8 +68,8 @@ public class UserInfoEditTest {
 
     @Test
     public void nicknameIsStoredCachedAndAnnounced() throws Exception {
-        String phone = MyTab.newPhone();
-        User user = MyTab.signIn(phone, null);
+        String phone = Server.newPhone();
+        User user = SignIn.byPhone(phone);
         UserInfoEditActivity edit = openEdit(R.id.nicknameLayout, "nickname");
         assertEquals(user.getNickName(), ((EditText) edit.findViewById(R.id.userInfoEditText)).getText().toString());
 
@@ -82,10 +81,10 @@ public class UserInfoEditTest {
             Server.await(edit::isFinishing);
 
             assertEquals(1, events.edits);
-            assertEquals(nickName, MyTab.cachedUser().getNickName());
-            assertEquals(phone, MyTab.cachedUser().getPhone());
-            assertEquals(nickName, ((TextView) detail.findViewById(R.id.nicknameTextView)).getText().toString());
-            assertEquals(nickName, MyTab.serverUser(phone).getString("nickName"));
+            assertEquals(nickName, SignIn.cachedUser().getNickName());
+            assertEquals(phone, SignIn.cachedUser().getPhone());
+            assertEquals(nickName, Server.text(detail, R.id.nicknameTextView));
+            assertEquals(nickName, Server.login(phone).getString("nickName"));
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -93,26 +92,26 @@ public class UserInfoEditTest {
 
     @Test
     public void signOverTwentyIsRefusedAndTwentyIsStored() throws Exception {
-        String phone = MyTab.newPhone();
-        MyTab.signIn(phone, null);
+        String phone = Server.newPhone();
+        SignIn.byPhone(phone);
         UserInfoEditActivity edit = openEdit(R.id.signLayout, "sign");
 
         submit(edit, "一二三四五六七八九十一二三四五六七八九十一");
         Server.settle();
         assertEquals(edit.getString(R.string.login_userinfo_most_letters), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
-        assertEquals("", MyTab.serverUser(phone).getString("sign"));
+        assertEquals("", Server.login(phone).getString("sign"));
 
         submit(edit, "一二三四五六七八九十一二三四五六七八九十");
         Server.await(edit::isFinishing);
-        assertEquals("一二三四五六七八九十一二三四五六七八九十", MyTab.cachedUser().getSign());
-        assertEquals("一二三四五六七八九十一二三四五六七八九十", MyTab.serverUser(phone).getString("sign"));
+        assertEquals("一二三四五六七八九十一二三四五六七八九十", SignIn.cachedUser().getSign());
+        assertEquals("一二三四五六七八九十一二三四五六七八九十", Server.login(phone).getString("sign"));
     }
 
     @Test
     public void emptyOrBlankNicknameChangesNothing() throws Exception {
-        String phone = MyTab.newPhone();
-        String nickName = MyTab.signIn(phone, null).getNickName();
+        String phone = Server.newPhone();
+        String nickName = SignIn.byPhone(phone).getNickName();
         UserInfoEditActivity edit = openEdit(R.id.nicknameLayout, "nickname");
 
         submit(edit, "");
@@ -124,7 +123,7 @@ public class UserInfoEditTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 
         assertFalse(edit.isFinishing());
-        assertEquals(nickName, MyTab.cachedUser().getNickName());
-        assertEquals(nickName, MyTab.serverUser(phone).getString("nickName"));
+        assertEquals(nickName, SignIn.cachedUser().getNickName());
+        assertEquals(nickName, Server.login(phone).getString("nickName"));
     }
 }

@@ -1,7 +1,6 @@
 package com.velvenia.neets.splash;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -11,11 +10,9 @@ import com.velvenia.neets.util.SPUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the splash the way the launcher does, and follows the screens it opens. */
+/** Starts the splash the way the launcher does (the screens it opens: Server.started). */
 final class Splash {
 
     static Application app() {
@@ -35,13 +32,5 @@ final class Splash {
     static void returningUser() {
         SPUtils.saveBoolean(app(), "showyhxy", false);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-    }
-
-    /** The screen started last; fails unless it is of the given class. */
-    static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

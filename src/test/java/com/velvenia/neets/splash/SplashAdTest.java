@@ -86,7 +86,7 @@ public class SplashAdTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Splash.next(splash, GuideActivity.class);
+        Server.started(splash, GuideActivity.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -95,7 +95,7 @@ public class SplashAdTest {
         int skips = count("ad-event", "event", "skip", "adParam", "7");
         AdvertisementActivity splash = ownAd();
         splash.findViewById(R.id.tv_time).performClick();
-        Splash.next(splash, GuideActivity.class);
+        Server.started(splash, GuideActivity.class);
         awaitEvent("ad-event", skips, "event", "skip", "adParam", "7", "position", "openScreen");
         // the countdown was stopped, so it does not leave a second time
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -110,14 +110,14 @@ public class SplashAdTest {
         ShadowActivity.IntentForResult page = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(ProblemWebviewActivity.class.getName(), page.intent.getComponent().getClassName());
         assertEquals("https://video-app.example/promo", page.intent.getStringExtra("URL"));
-        Splash.next(splash, ProblemWebviewActivity.class);
+        Server.started(splash, ProblemWebviewActivity.class);
         awaitEvent("ad-event", clicks, "event", "click", "adParam", "7");
         // the countdown stopped while the page is open
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(splash).getNextStartedActivity());
         // back from the page, the splash goes on
         shadowOf(splash).receiveResult(page.intent, 0, null);
-        Splash.next(splash, GuideActivity.class);
+        Server.started(splash, GuideActivity.class);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class SplashAdTest {
             int entered = ad[1] == null ? 0 : count("page-enter", "adParam", ad[1]);
             AdvertisementActivity splash = Splash.launch();
             Server.await(() -> splash.isFinishing());
-            Splash.next(splash, GuideActivity.class);
+            Server.started(splash, GuideActivity.class);
             if (ad[1] != null) {
                 awaitEvent("page-enter", entered, "adParam", ad[1], "pageName", "开屏广告");
             }

@@ -77,7 +77,7 @@ public class SplashAgreementTest {
         String[] urls = {splash.getString(R.string.yhxy_url), splash.getString(R.string.yssm_url)};
         for (int i = 0; i < 2; i++) {
             links[i].onClick(message);
-            Intent page = Splash.next(splash, ProblemWebviewActivity.class);
+            Intent page = Server.started(splash, ProblemWebviewActivity.class);
             assertEquals(urls[i], page.getStringExtra("URL"));
             ProblemWebviewActivity web = Robolectric.buildActivity(ProblemWebviewActivity.class, page).setup().get();
             assertEquals(urls[i], shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());

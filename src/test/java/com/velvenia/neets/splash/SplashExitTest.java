@@ -37,29 +37,29 @@ public class SplashExitTest {
     @Test
     public void guideOpensTheMainFrame() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        Splash.next(guide, MainFrameActivity.class);
+        Server.started(guide, MainFrameActivity.class);
         assertTrue(guide.isFinishing());
     }
 
     @Test
     public void deepLinkWithPageAndIdOpensThatPage() {
         AdvertisementActivity splash = open("neets://open?page=video&id=12");
-        Intent main = Splash.next(splash, MainFrameActivity.class);
+        Intent main = Server.started(splash, MainFrameActivity.class);
         assertEquals("1", main.getStringExtra("FLG"));
         assertEquals("12", main.getStringExtra("VideoId"));
         assertTrue(splash.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 
         splash = open("neets://open?page=drama&id=5");
-        Intent sheet = Splash.next(splash, DramaSheetActivity.class);
+        Intent sheet = Server.started(splash, DramaSheetActivity.class);
         assertEquals("5", sheet.getStringExtra("ID"));
-        Splash.next(splash, MainFrameActivity.class);
+        Server.started(splash, MainFrameActivity.class);
     }
 
     @Test
     public void deepLinkWithoutIdOpensTheMainFrame() {
         AdvertisementActivity splash = open("neets://open?page=video");
-        Intent main = Splash.next(splash, MainFrameActivity.class);
+        Intent main = Server.started(splash, MainFrameActivity.class);
         assertFalse(main.hasExtra("FLG"));
         assertTrue(splash.isFinishing());
     }

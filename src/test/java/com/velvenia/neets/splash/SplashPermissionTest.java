@@ -64,7 +64,7 @@ public class SplashPermissionTest {
         PermissionActivity screen = askPermissions();
         shadowOf(Splash.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         answer(screen, PackageManager.PERMISSION_GRANTED);
-        Intent again = Splash.next(screen, AdvertisementActivity.class);
+        Intent again = Server.started(screen, AdvertisementActivity.class);
         assertTrue(screen.isFinishing());
         AdvertisementActivity splash = Splash.launch(again);
         View time = splash.findViewById(R.id.tv_time);
@@ -75,7 +75,7 @@ public class SplashPermissionTest {
     public void deniedPermissionsGoToTheGuide() {
         PermissionActivity screen = askPermissions();
         answer(screen, PackageManager.PERMISSION_DENIED);
-        Splash.next(screen, GuideActivity.class);
+        Server.started(screen, GuideActivity.class);
         assertTrue(screen.isFinishing());
     }
 }
