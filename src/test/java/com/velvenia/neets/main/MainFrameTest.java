@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.velvenia.neets.BuildConfig;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.Discovery.DiscoveryFragment;
@@ -102,8 +103,16 @@ public class MainFrameTest {
         SPUtils.saveBoolean(app, "AuditState", false);
         open(new Intent(app, MainFrameActivity.class));
         assertEquals("kuan", MainFrameActivity.getAppMetaData(activity, "UMENG_CHANNEL"));
-        // the server audits no version: the full detail screens are open
+        // the seed has another version under review: the full detail screens are open
         Server.await(() -> SPUtils.readBoolean(app, "AuditState"));
+        Session.release(activity);
+        Server.start().underReview(BuildConfig.VERSION_NAME, true);
+        try {
+            open(new Intent(app, MainFrameActivity.class));
+            Server.await(() -> !SPUtils.readBoolean(app, "AuditState"));
+        } finally {
+            Server.start().underReview(BuildConfig.VERSION_NAME, false);
+        }
     }
 
     @Test

@@ -91,6 +91,16 @@ class Api {
         }
     }
 
+    /** Lists a version as under review, or takes it off the list. */
+    void setUnderReview(String versionNo, boolean listed) {
+        synchronized (this) {
+            app.getJSONArray("auditVersions").remove(versionNo);
+            if (listed) {
+                app.getJSONArray("auditVersions").add(versionNo);
+            }
+        }
+    }
+
     /** Copies of the statistics events received, of one kind (the path after statistics/). */
     List<JSONObject> statistics(String kind) {
         synchronized (this) {
@@ -170,8 +180,10 @@ class Api {
         // app
         // the app computes updateFlag itself from latest.versionCode
         if (p.equals("app-version/latest")) return ok("", new JSONObject().fluentPut("latest", app.getJSONObject("latest")));
-        // no version is under audit: "false" opens the full detail screens
-        if (p.equals("sys-app-audits/audit-state")) return ok("", "false");
+        // "true" when the app's version is under review (the app then opens the detail screens without sources)
+        if (p.equals("sys-app-audits/audit-state")) {
+            return ok("", String.valueOf(app.getJSONArray("auditVersions").contains(r.param("versionNo"))));
+        }
         if (p.equals("advertisements/ad-info")) return adInfo(r.param("adType"));
         if (p.equals("scripts/init")) return hxk(app.getJSONObject("script"));
         if (p.equals("sys-app-menus/menu-state")) return hxk(app.getJSONObject("menuState"));

@@ -70,6 +70,11 @@ public class StubServer {
         api.setAdSource(adSource);
     }
 
+    /** Lists a version as under review (sys-app-audits/audit-state answers "true" for it), or takes it off the list. */
+    public void underReview(String versionNo, boolean listed) {
+        api.setUnderReview(versionNo, listed);
+    }
+
     /** The statistics events received of one kind ("ad-event", "page-enter"), each with its fields. */
     public List<JSONObject> statistics(String kind) {
         return api.statistics(kind);
