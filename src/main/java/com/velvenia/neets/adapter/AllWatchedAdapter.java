@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.bumptech.glide.Glide;
 import com.velvenia.neets.R;
 import com.velvenia.neets.model.Photo;
 import com.velvenia.neets.model.Video;
@@ -61,11 +62,14 @@ public class AllWatchedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final Video video=videos.get(position);
-        // photos holds a JSON string parsed into Photo, and only the large URL is used. An empty
-        // URL skips loading, so the image keeps what it last showed.
-        String poster= JSON.parseObject(video.getPhotos(), new TypeReference<Photo>(){}).getLarge();
+        // photos holds a JSON string parsed into Photo, and only the large URL is used. With none,
+        // the row shows the default poster.
+        String poster= TextUtils.isEmpty(video.getPhotos()) ? null : JSON.parseObject(video.getPhotos(), new TypeReference<Photo>(){}).getLarge();
         if(!TextUtils.isEmpty(poster)){
             GlideCacheUtil.getInstance().loadImageNoCorner(context, poster,((WatchedViewHolder) holder).imageView);
+        }else{
+            Glide.with(context).clear(((WatchedViewHolder) holder).imageView);
+            ((WatchedViewHolder) holder).imageView.setImageResource(R.mipmap.icon_video_default);
         }
         ((WatchedViewHolder) holder).titleView.setText(video.getTitle());
         // State "0" shows the finished label and a total count. Any other state shows the refresh

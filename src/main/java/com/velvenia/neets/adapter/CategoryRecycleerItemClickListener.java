@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.EventBus;
 public class CategoryRecycleerItemClickListener implements View.OnClickListener {
 
     /**
-     * Static, so dismiss() closes whichever dialog was shown last. The HTTP callbacks here never
-     * close it, so callers must call dismiss().
+     * Static, so dismiss() closes whichever dialog was shown last. The HTTP callbacks close it
+     * when the answer arrives.
      */
     public static CustomProgressDialog progressDialog;//进度显示
     public Context mContext;
@@ -73,6 +73,7 @@ public class CategoryRecycleerItemClickListener implements View.OnClickListener 
         new HttpTask(mContext).execute("https://service.example/api/subscriber/" + id, "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
+                dismiss();
                 // Code -1 means the request failed and only a toast appears. Any other code parses
                 // the body.
                 if (httpResult.code != -1) {
@@ -94,6 +95,7 @@ public class CategoryRecycleerItemClickListener implements View.OnClickListener 
         new HttpTask(mContext).execute("https://service.example/api/subscriber/cancle/" + id, "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
+                dismiss();
                 if (httpResult.code != -1) {
                     BaseResult obj = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.bumptech.glide.Glide;
 import com.velvenia.neets.R;
 import com.velvenia.neets.model.Photo;
 import com.velvenia.neets.model.Video;
@@ -50,19 +51,18 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // A position past the end leaves the row untouched instead of throwing.
         if (position < videos.size()) {
             final Video mVideo = videos.get(position);
-            // photos holds a JSON string. Only the large poster URL is loaded, and an empty one
-            // keeps the previous image.
-            String poster= JSON.parseObject(mVideo.getPhotos(), new TypeReference<Photo>(){}).getLarge();
+            // photos holds a JSON string. Only the large poster URL is loaded; with none, the row
+            // shows the default poster.
+            String poster= TextUtils.isEmpty(mVideo.getPhotos()) ? null : JSON.parseObject(mVideo.getPhotos(), new TypeReference<Photo>(){}).getLarge();
             if (!TextUtils.isEmpty(poster)) {
                 GlideCacheUtil.getInstance().loadImageNoCorner(context, poster, ((CategoryViewHolder) holder).logoImage);
+            } else {
+                Glide.with(context).clear(((CategoryViewHolder) holder).logoImage);
+                ((CategoryViewHolder) holder).logoImage.setImageResource(R.mipmap.icon_video_default);
             }
-            // An empty title or rating leaves the view's existing text in place.
-            if (!TextUtils.isEmpty(mVideo.getTitle())) {
-                ((CategoryViewHolder) holder).titleView.setText(mVideo.getTitle());
-            }
-            if (!TextUtils.isEmpty(mVideo.getRating())) {
-                ((CategoryViewHolder) holder).ratingView.setText(mVideo.getRating());
-            }
+            // An empty title or rating shows as empty.
+            ((CategoryViewHolder) holder).titleView.setText(mVideo.getTitle());
+            ((CategoryViewHolder) holder).ratingView.setText(mVideo.getRating());
 
             // An empty hot value shows "0".
             if(!TextUtils.isEmpty(mVideo.getHot())){
@@ -87,10 +87,14 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else if (mVideo.getSubtype().equals("tv") || mVideo.getSubtype().equals("animation")) {
                 if(StringUtil.isNotEmpty(mVideo.getCurrentSeries()) && StringUtil.isNotEmpty(mVideo.getEpisodesCount())){
                     ((CategoryViewHolder) holder).episodesCountView.setText("更新至" + new Double(Double.parseDouble(mVideo.getCurrentSeries())).intValue() + "集/共" + new Double(Double.parseDouble(mVideo.getEpisodesCount())).intValue() + "集");
+                } else {
+                    ((CategoryViewHolder) holder).episodesCountView.setText("");
                 }
             } else {
                 if(StringUtil.isNotEmpty(mVideo.getEpisodesCount()))
                 ((CategoryViewHolder) holder).episodesCountView.setText("共" + new Double(Double.parseDouble(mVideo.getEpisodesCount())).intValue() + "集");
+                else
+                ((CategoryViewHolder) holder).episodesCountView.setText("");
             }
             // opState "0" means subscribed. A new click listener is made on each bind so it
             // carries this video and position.

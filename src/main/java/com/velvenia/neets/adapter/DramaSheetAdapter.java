@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.velvenia.neets.R;
 import com.velvenia.neets.model.DramaSheetItemBean;
 import com.velvenia.neets.util.GlideCacheUtil;
@@ -51,6 +52,8 @@ public class DramaSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if(StringUtil.isNotEmpty(item.getImageUrl())) {
             GlideCacheUtil.getInstance().loadimage(context, item.getImageUrl(), ((DramaSheetViewHolder) holder).imageView);
+        }else{
+            Glide.with(context).clear(((DramaSheetViewHolder) holder).imageView);
         }
         // A movie shows a fixed label. For tv, currentSeries is shown verbatim without number
         // parsing. Other subtypes leave the text unchanged.

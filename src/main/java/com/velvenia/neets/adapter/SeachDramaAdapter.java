@@ -165,11 +165,11 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void callBack(HttpResult httpResult) {
 
                 // A code of -1 means the request failed and only a short toast is shown. If
-                // parsing returns null, nothing changes.
+                // parsing returns null, nothing changes; a code other than "0" only shows its message.
                 if (httpResult.code != -1) {
                     BaseResult<String> baseResult = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
-                    if (baseResult != null) {
+                    if (baseResult != null && baseResult.getCode().equals("0")) {
                         // Both add and remove post CollectionDramaEvent(true) and set isclect.
                         isclect=true;
                         EventBus.getDefault().post(new CollectionDramaEvent(true));
@@ -184,6 +184,8 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Toast.makeText(context, baseResult.getMessage(),
                                 Toast.LENGTH_LONG).show();
 
+                    } else if (baseResult != null) {
+                        Toast.makeText(context, baseResult.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.common_interface_exception),
@@ -203,7 +205,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     BaseResult<String > base = JSON.parseObject(
                             httpResult.result, new TypeReference<BaseResult<String>>() {
                             });
-                    if (base != null) {
+                    if (base != null && base.getCode().equals("0")) {
                         isclect=true;
                         EventBus.getDefault().post(new CollectionDramaEvent(true));
 
@@ -215,6 +217,8 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Toast.makeText(context, base.getMessage(),
                                 Toast.LENGTH_LONG).show();
 
+                    } else if (base != null) {
+                        Toast.makeText(context, base.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 } else {

@@ -98,7 +98,7 @@ public class SingleWebSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Passes the theme name as title, the site label as category, and the
                         // number of series as size.
                         clickListener.OnitemClick(theme.getThemeName(),theme.getDomainName(),
-                               listBean.getLabel(),theme.getThemeId(),theme.getThemeId(),theme.getVideoUrl(),series.size());
+                               listBean.getLabel(),theme.getThemeId(),theme.getVideoUrl(),theme.getVideoUrl(),series.size());
                     }
 
                 }

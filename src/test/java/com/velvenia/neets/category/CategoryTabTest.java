@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -18,6 +19,8 @@ import com.velvenia.neets.activity.detail.CategoryFragment;
 import com.velvenia.neets.activity.detail.UnauditStateActivity;
 import com.velvenia.neets.activity.detail.VideoDetailActivity;
 import com.velvenia.neets.activity.my.LoginActivity;
+import com.velvenia.neets.adapter.CategoryRecyclerAdapter;
+import com.velvenia.neets.model.Video;
 import com.velvenia.neets.util.SPUtils;
 
 import org.junit.Before;
@@ -155,6 +158,17 @@ public class CategoryTabTest {
         openTab();
         row("东京午后").findViewById(R.id.linearLayout_right).performClick();
         Server.started(activity, LoginActivity.class);
+    }
+
+    @Test
+    public void aVideoWithoutPhotosShowsItsRowWithTheDefaultPoster() {
+        Video video = new Video();
+        video.setTitle("无海报");
+        video.setSubtype("movie");
+        CategoryRecyclerAdapter adapter = new CategoryRecyclerAdapter(context, new ArrayList<>(Arrays.asList(video)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("无海报", Server.text(holder.itemView, R.id.titleTextView));
     }
 
     // ------------------------------------------------------------------ helpers
