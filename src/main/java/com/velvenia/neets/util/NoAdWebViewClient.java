@@ -90,10 +90,10 @@ public class NoAdWebViewClient extends WebViewClient {
         super.onPageStarted(webView, s, bitmap);
         // Polling runs only when the flag is clear; onPageFinished clears it to end the loop.
         if (!loading) {
+            loading = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    loading = true;
                     while (loading) {
                         try {
                             // The loop is sleep, send, then check the flag. After loading is
@@ -112,7 +112,7 @@ public class NoAdWebViewClient extends WebViewClient {
         }
     }
 
-    private boolean loading;
+    private volatile boolean loading;
     @SuppressLint("HandlerLeak")
     Handler refreshHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -283,9 +283,11 @@ public class NoAdWebViewClient extends WebViewClient {
 
                             });
 
-                            for (Map.Entry<String, List<ADBean>> entry : hashMap.entrySet()) {
-                                List<ADBean> value = entry.getValue();
-                                adList.addAll(value);
+                            if (hashMap != null) {
+                                for (Map.Entry<String, List<ADBean>> entry : hashMap.entrySet()) {
+                                    List<ADBean> value = entry.getValue();
+                                    adList.addAll(value);
+                                }
                             }
                         }
                     }

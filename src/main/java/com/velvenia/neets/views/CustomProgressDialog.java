@@ -17,7 +17,8 @@ import com.velvenia.neets.R;
  */
 public class CustomProgressDialog extends Dialog {
     /**
-     * The latest dialog from show(). Each call overwrites it without dismissing the earlier one.
+     * The latest dialog from show(), until it is dismissed. Each call overwrites it without
+     * dismissing the earlier one.
      */
     static CustomProgressDialog current;
 
@@ -37,6 +38,15 @@ public class CustomProgressDialog extends Dialog {
         ImageView imageView = (ImageView) findViewById(R.id.spinnerImageView);
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
         animationDrawable.start();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // 关闭后不再持有，页面可被回收
+        if (current == this) {
+            current = null;
+        }
     }
 
     public void setMessage(CharSequence title) {
@@ -78,7 +88,7 @@ public class CustomProgressDialog extends Dialog {
     }
 
     public static void hide(CustomProgressDialog dialog) {
-        // dialog must not be null; this does not clear current.
+        // dialog must not be null; dismiss() clears current if it is this dialog.
         dialog.dismiss();
     }
 

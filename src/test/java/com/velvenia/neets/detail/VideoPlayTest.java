@@ -14,6 +14,7 @@ import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.detail.AllSeriesChildFragment;
 import com.velvenia.neets.activity.detail.VideoDetailActivity;
 import com.velvenia.neets.activity.detail.VideoPlayActivity;
+import com.velvenia.neets.util.NoAdWebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static com.velvenia.neets.Server.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,5 +97,26 @@ public class VideoPlayTest {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("youku://play?vid=1001", outside.getDataString());
         assertFalse(ask.isShowing());
+    }
+
+    @Test
+    public void aPageFinishedAtOnceStopsTheAdScript() throws Exception {
+        Intent intent = new Intent().putExtra("URL", "https://youku.example/play/1001/1");
+        intent.setClassName("com.velvenia.neets", VideoPlayActivity.class.getName());
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        WebView web = player.findViewById(R.id.video_play_webview);
+        // pages that finish at once, each in its own client
+        for (int i = 0; i < 10; i++) {
+            WebViewClient client = new NoAdWebViewClient(player, "youku.example", web);
+            client.onPageStarted(web, "https://youku.example/play/1001/1", null);
+            client.onPageFinished(web, "https://youku.example/play/1001/1");
+        }
+        Thread.sleep(2500);
+        shadowOf(getMainLooper()).idle();
+        web.loadUrl("about:blank");
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        // no script is injected once the page is done
+        assertEquals("about:blank", shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,5 +136,19 @@ public class MainFrameTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void downloadProgressInACommaLocaleGoesOn() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String url = Server.data("app-version/latest").getJSONObject("latest").getString("downloadUrl");
+            Intent start = new Intent(app, UpgradeService.class).putExtra("file_name", "neets_de.apk").putExtra("downurl", url);
+            UpgradeService service = Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1).get();
+            Server.await(() -> shadowOf(service).isStoppedBySelf());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

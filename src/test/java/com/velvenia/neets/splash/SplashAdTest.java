@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
@@ -11,6 +12,7 @@ import com.velvenia.neets.model.white.ScriptBean;
 import com.velvenia.neets.module.detail.ProblemWebviewActivity;
 import com.velvenia.neets.module.my.AdvertisementActivity;
 import com.velvenia.neets.module.my.GuideActivity;
+import com.velvenia.neets.module.my.advertisement.result.AdResult;
 import com.velvenia.neets.server.StubServer;
 import com.velvenia.neets.util.SPUtils;
 
@@ -154,5 +156,41 @@ public class SplashAdTest {
                 awaitEvent("page-enter", entered, "adParam", ad[1], "pageName", "开屏广告");
             }
         }
+    }
+
+    @Test
+    public void csjAdErrorLeavesOnlyOnce() throws Exception {
+        server.splashAdSource(4);
+        AdvertisementActivity splash = Splash.launch();
+        Server.await(() -> splash.isFinishing());
+        Server.started(splash, GuideActivity.class);
+        // the 5 s fallback went with the SDK's answer
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** The server's answer for an SDK ad whose parameters hold an empty id: the splash goes on at once. */
+    private void emptyIdGoesOn(int adSource, String params) {
+        SPUtils.saveBoolean(Splash.app(), "showyhxy", true);   // the splash waits at the agreement, asking nothing
+        AdvertisementActivity splash = Splash.launch();
+        splash.returnGetAdInfo(JSON.parseObject("{\"adTypeList\":[1],\"adMap\":{\"1\":{\"adSource\":" + adSource
+                + ",\"thirdPartyAd\":" + JSON.toJSONString(params) + "}}}", AdResult.class));
+        assertTrue(splash.isFinishing());
+        Server.started(splash, GuideActivity.class);
+    }
+
+    @Test
+    public void beiyeAdWithAnEmptyKeyGoesOn() {
+        emptyIdGoesOn(2, "{\"adspotId\":\"10001\",\"mediaId\":\"20001\",\"mediaKey\":\"\"}");
+    }
+
+    @Test
+    public void csjAdWithAnEmptySlotGoesOn() {
+        emptyIdGoesOn(4, "{\"slotId\":\"\"}");
+    }
+
+    @Test
+    public void gdtAdWithAnEmptyAppIdGoesOn() {
+        emptyIdGoesOn(6, "{\"mediaId\":\"\",\"slotId\":\"6001\"}");
     }
 }

@@ -376,8 +376,9 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
         gdtAdLayout.setVisibility(View.GONE);
 
         ttAdNative = TTAdManagerHolder.getInstance().createAdNative(this);
-        // This fallback fires after 5000 ms unless onTimeout() already set hasTimedOut. The SDK
-        // load below uses the same 5000 ms limit.
+        // This fallback fires after 5000 ms unless the SDK answered first (an error or a non-null
+        // ad removes it) or onTimeout() already set hasTimedOut. The SDK load below uses the same
+        // 5000 ms limit.
         mHandler.sendEmptyMessageDelayed(1, 5000);
         //设置广告请求参数
         AdSlot adSlot = new AdSlot.Builder()
@@ -390,6 +391,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int i, String message) {
+                mHandler.removeMessages(1);
                 sendIntent();
             }
 
@@ -407,6 +409,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                 if (ad == null) {
                     return;
                 }
+                mHandler.removeMessages(1);
                 //获取开屏广告View
                 View view = ad.getSplashView();
                 // Any previous view is removed so the container holds only this splash. With no
@@ -778,11 +781,12 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                                     String mediaId = beiyeAd.getMediaId();
                                     String mediaKey = beiyeAd.getMediaKey();
                                     // The SDK starts only when all three values are non-empty.
-                                    // Otherwise no ad is started here, but adParam is still set,
-                                    // for example "2#<adspotId>".
+                                    // Otherwise the screen leaves at once, but adParam is still
+                                    // set, for example "2#<adspotId>".
                                     if (!TextUtils.isEmpty(adspotId) && !TextUtils.isEmpty(mediaId) && !TextUtils.isEmpty(mediaKey)) {
                                         initBeiyeAd(adspotId, mediaId, mediaKey);
-                                    }
+                                    } else
+                                        sendIntent();
                                     adParam = adtype + "#" + adspotId;
                                 }
                                 String traceId = SPUtils.readString(this, "TracerId" + VersionUtil.getVersionNameSimple());
@@ -800,7 +804,8 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                                     String slotId = csjAd.getSlotId();
                                     if (!TextUtils.isEmpty(slotId)) {
                                         initCsjAd(slotId);
-                                    }
+                                    } else
+                                        sendIntent();
                                     // This is set even when slotId is empty, for example
                                     // "4#<slotId>".
                                     adParam = adtype + "#" + slotId;
@@ -825,7 +830,8 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                                     gdtSlotId = slotId;
                                     if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(slotId)) {
                                         initGdtAd(appId, slotId);
-                                    }
+                                    } else
+                                        sendIntent();
                                     adParam = adtype + "#" + slotId;
                                 }
                                 String traceId = SPUtils.readString(this, "TracerId" + VersionUtil.getVersionNameSimple());

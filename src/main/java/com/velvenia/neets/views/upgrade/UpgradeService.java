@@ -26,6 +26,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class UpgradeService extends Service {
     private static String downloadUrl;
@@ -83,6 +85,7 @@ public class UpgradeService extends Service {
                 downloadUpdateFile(downloadUrl, file.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                stopSelf();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -145,8 +148,8 @@ public class UpgradeService extends Service {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                DecimalFormat df = new DecimalFormat("0.00");
-                double a = current * 1.0 / total;
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+                double a = total > 0 ? current * 1.0 / total : 0;
                 String format = df.format(a);
                 notificationViews.setTextViewText(R.id.tv_percent, (int) (Float.parseFloat(format) * 100) + "%");
                 notificationViews.setProgressBar(R.id.pb, 100, (int) (Float.parseFloat(format) * 100), false);
@@ -163,6 +166,8 @@ public class UpgradeService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    notificationManager.cancel(notificationId);
+                    stopSelf();
                     break;
                 case 1:
                     stopSelf();

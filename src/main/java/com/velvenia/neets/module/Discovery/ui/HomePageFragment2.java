@@ -8,6 +8,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,9 +180,9 @@ public class HomePageFragment2 extends BaseMvpFragment<HomePagePresenter2, HomeP
             mIvAd.setVisibility(View.VISIBLE);
         }
         appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
-            // At offset zero (fully expanded) nothing is recomputed, so the views keep the values
-            // set for the last non-zero offset.
-            if (verticalOffset == 0) {
+            // With no scroll range there is no progress to compute; offset zero (fully expanded)
+            // gives progress 0 and resets the views.
+            if (appBarLayout.getTotalScrollRange() == 0) {
                 return;
             }
             // This work runs on a later message, and by then the fragment may be detached, hence
@@ -329,6 +330,7 @@ public class HomePageFragment2 extends BaseMvpFragment<HomePagePresenter2, HomeP
         feedbackReason = "";
         choicePopup = new CenterChoicePopwindw(getContext());
         choicePopup.setBottonChoiceClickListener(new choiceClickListener(this, bean, position));
+        choicePopup.showAtLocation(recyclerView, Gravity.CENTER, 0, 0);
     }
 
     final void submitFeedback(BannerAndListBean.ListBean bean, int position) {
