@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,21 @@ public class BindMobileTest {
         shadowOf(screen).receiveResult(started.intent, shadowOf(input).getResultCode(), null);
         assertEquals("还没有绑定手机号", text(screen, R.id.mobileTextView));
         assertEquals("绑定手机号", text(screen, R.id.bindMobileBtn));
+    }
+
+    @Test
+    public void backingOutOfUnbindingWithNoStoredUserChangesNothing() throws Exception {
+        SPUtils.remove(RuntimeEnvironment.getApplication(), "user");
+        String phone = Server.newPhone();
+        Intent bound = new Intent().putExtra("isBindMobile", true).putExtra("mobile", phone);
+        BindMobileActivity screen = Robolectric.buildActivity(BindMobileActivity.class, bound).setup().get();
+        screen.findViewById(R.id.bindMobileBtn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        BindMobileInputMobileActivity input = Robolectric.buildActivity(BindMobileInputMobileActivity.class, started.intent)
+                .setup().get();
+        input.onBackPressed();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(input).getResultCode(), null);
+        assertEquals("已绑定手机号：" + starred(phone), text(screen, R.id.mobileTextView));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +34,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The category tab: filter panels, filtered and paged video list, rows, subscribe button ("more finished": main.DiscoveryTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,17 @@ public class CategoryTabTest {
         pullDown(list);
         Server.await(() -> titles().size() == 6 && "已订阅".equals(rowText("星河快递", R.id.tv_describe_confirm)));
         assertEquals(ALL, titles());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aRowTappedWhileRefreshingOpensNothing() throws Exception {
+        openTab();
+        View row = shownRow("山海旧事");
+        pullDown(view(R.id.category_lrecycle));
+        row.performClick(); // before the answer: the list was emptied
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Server.await(() -> titles().equals(ALL));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvenia.neets.detail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -87,6 +88,15 @@ public class ShareVideoTest {
         Server.settle();
         assertFalse(targets.isShowing());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aResultBeforeAnySharePopupIsIgnored() {
+        ShareVideoActivity a = share.get();
+        Intent qq = new Intent("com.tencent.qq.share");
+        a.startActivityForResult(qq, 10100);
+        shadowOf(a).receiveResult(qq, Activity.RESULT_CANCELED, null);
+        assertFalse(a.isFinishing());
     }
 
     @Test

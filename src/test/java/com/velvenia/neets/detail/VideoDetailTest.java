@@ -2,6 +2,8 @@ package com.velvenia.neets.detail;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.base.MainFrameActivity;
+import com.velvenia.neets.activity.detail.AllSeriesChildFragment;
 import com.velvenia.neets.activity.detail.UnauditStateActivity;
 import com.velvenia.neets.activity.detail.VideoDetailActivity;
 import com.velvenia.neets.activity.detail.WebSourceChildActivity;
@@ -73,6 +76,15 @@ public class VideoDetailTest {
         // the source pages are filled as they are built: the pager must still take their height
         assertTrue(a.findViewById(R.id.video_detail_source_pager).getHeight() > 0);
         assertTrue(a.findViewById(R.id.video_detail_series_pager).getHeight() > 0);
+    }
+
+    @Test
+    public void aSourcePageLeftBeforeItsAnswerIgnoresIt() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = AllSeriesChildFragment.newInstance("0", null, "no-such-source", "", "no-such-source");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        Server.settle(); // the server's "播放源不存在" arrives for a page no longer shown
     }
 
     @Test

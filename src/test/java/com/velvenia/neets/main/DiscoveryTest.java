@@ -2,6 +2,8 @@ package com.velvenia.neets.main;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.velvenia.neets.R;
 import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.Discovery.DayFragment;
+import com.velvenia.neets.activity.Discovery.DiscoveryFragment;
 import com.velvenia.neets.activity.base.MainFrameActivity;
 import com.velvenia.neets.activity.detail.CategoryFragment;
 import com.velvenia.neets.model.User;
@@ -28,14 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +159,46 @@ public class DiscoveryTest {
         assertEquals(View.GONE, strip().findViewById(R.id.horizontal_scrollview).getVisibility());
         assertEquals(View.VISIBLE, strip().findViewById(R.id.tv_describe_null).getVisibility());
         assertEquals("", Server.text(strip(), R.id.totalTextView));
+    }
+
+    @Test
+    public void markingWatchedBeforeAnySubscriptionLoadedFailsNothing() throws Exception {
+        Server.signIn();
+        open();
+        Session.await(() -> strip().findViewById(R.id.tv_describe_null).getVisibility() == View.VISIBLE);
+        EventBus.getDefault().post(new SubscribeEvent("1002", "1"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.contains("DiscoveryFragment"));
+        }
+    }
+
+    /** The threads now sleeping in a banner timer of the discovery tab. */
+    private static Set<Thread> bannerTimers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().startsWith(DiscoveryFragment.class.getName() + "$")) {
+                    timers.add(t.getKey());
+                }
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void aBannerTickAfterTheTabIsGoneStartsNoTimer() throws Exception {
+        ActivityController<MainFrameActivity> frame = Robolectric.buildActivity(MainFrameActivity.class).setup();
+        DiscoveryFragment tab = Server.fragment(frame.get(), DiscoveryFragment.class);
+        frame.pause().stop().destroy();
+        Field handler = DiscoveryFragment.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        Set<Thread> before = bannerTimers();
+        // the tick of the timer thread that was sleeping when the tab went
+        ((Handler) handler.get(tab)).handleMessage(Message.obtain(null, 0));
+        Thread.sleep(200);
+        Set<Thread> started = bannerTimers();
+        started.removeAll(before);
+        assertEquals(Collections.emptySet(), started);
     }
 
     @Test

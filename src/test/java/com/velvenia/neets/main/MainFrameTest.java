@@ -21,6 +21,7 @@ import com.velvenia.neets.module.my.AboutActivity;
 import com.velvenia.neets.util.SPUtils;
 import com.velvenia.neets.views.upgrade.UpgradeService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,6 +84,17 @@ public class MainFrameTest {
         assertTrue(tap(R.id.activity_main_my) instanceof MyFragment);
         assertFalse(activity.findViewById(R.id.activity_main_inventory).isSelected());
         assertSame(discovery, tap(R.id.activity_main_discovery));
+    }
+
+    @Test
+    public void closedFrameLeavesNoTabOnTheEventBus() {
+        ActivityController<MainFrameActivity> frame = Robolectric.buildActivity(MainFrameActivity.class).setup();
+        activity = frame.get();
+        Fragment[] tabs = {tap(R.id.activity_main_discovery), tap(R.id.activity_main_category), tap(R.id.activity_main_my)};
+        frame.pause().stop().destroy();
+        for (Fragment tab : tabs) {
+            assertFalse(tab.toString(), EventBus.getDefault().isRegistered(tab));
+        }
     }
 
     @Test

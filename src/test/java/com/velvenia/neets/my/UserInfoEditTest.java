@@ -1,5 +1,6 @@
 package com.velvenia.neets.my;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -19,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditTest {
@@ -64,6 +68,25 @@ public class UserInfoEditTest {
     private static void submit(UserInfoEditActivity edit, String text) {
         ((EditText) edit.findViewById(R.id.userInfoEditText)).setText(text);
         edit.findViewById(R.id.finishBtn).performClick();
+    }
+
+    @Test
+    public void closedDetailScreenLeavesTheEventBus() {
+        ActivityController<UserInfoDetailActivity> screen = Robolectric.buildActivity(UserInfoDetailActivity.class).setup();
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()));
+    }
+
+    @Test
+    public void aCancelledPhotoUploadsNothing() throws Exception {
+        SignIn.byPhone(Server.newPhone());
+        detail = Robolectric.buildActivity(UserInfoDetailActivity.class, new Intent().putExtra("user", SignIn.cachedUser()))
+                .setup().get();
+        detail.findViewById(R.id.userLogoLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraLayout).performClick();
+        Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertFalse("upload progress shown", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -280,6 +280,12 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
         handler.removeMessages(0);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * 跳转登陆
      */
@@ -431,8 +437,8 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void SubscribeEvent(SubscribeEvent mSubscribeEvent) {
         // State "0" and an empty state reload subscriptions from the server. State "1" removes the
-        // video locally and lowers the shown total by one, e.g. "8" becomes "7"; total must hold
-        // the last server count as a decimal string.
+        // video locally and lowers total and the shown count by one, e.g. "8" becomes "7"; total
+        // holds the last count as a decimal string, and while none was loaded nothing is lowered.
         if(StringUtil.isNotEmpty(mSubscribeEvent.getState())) {
             if(mSubscribeEvent.getState().equals("0")){
                 getMySubscribeList();
@@ -447,8 +453,10 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
                         break;
                     }
                 }
-                String s1 = String.valueOf(Integer.valueOf(total) -1);
-                adapter.addsubscribelist(subscribeVideos, s1);
+                if(total!=null) {
+                    total = String.valueOf(Integer.valueOf(total) - 1);
+                    adapter.addsubscribelist(subscribeVideos, total);
+                }
             }
         }else{
             getMySubscribeList();
@@ -483,14 +491,14 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
     }
 
     /**
-     * A what 0 tick advances the banner only while resumed, then always schedules the next tick,
-     * so the loop continues while ticks keep arriving.
+     * A what 0 tick advances the banner only while resumed, then schedules the next tick, so the
+     * loop continues while ticks keep arriving and ends once the fragment is destroyed.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what==0){
+            if(msg.what==0 && isAdded()){
                 if(resumed) {
                     adapter.starPlay();
                 }

@@ -334,7 +334,7 @@ public class MainFrameActivity extends BaseActivity implements View.OnClickListe
 						});
 						if (baseResult != null) {
 							String isAudit = baseResult.getData();
-							if (isAudit.equals("false")) {
+							if ("false".equals(isAudit)) {
 								SPUtils.saveBoolean(MainFrameActivity.this, "AuditState", true);
 							}else SPUtils.saveBoolean(MainFrameActivity.this, "AuditState", false);
 						}

@@ -186,6 +186,9 @@ public class AllSeriesChildFragment extends Fragment {
 		httpTask.execute("https://video-app.example/api/videoSource/vsCol/" + seriesId + "/" + page + "/" + pageSize, "GET", new HttpTaskCallBack() {
 			@Override
 			public void callBack(HttpResult result) {
+				if (!isAdded()) {
+					return;
+				}
 				switch (result.code) {
 					case -1:
 						break;

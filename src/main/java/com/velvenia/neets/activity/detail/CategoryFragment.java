@@ -159,6 +159,7 @@ public class CategoryFragment extends BaseFragment implements CategoryLineView.I
                 pageIndex = 1;
                 filterChanged = false;
                 videos.clear();
+                lRecyclerAdapter.notifyDataSetChanged();
                 if (categories.size() > 0)
                     searchVideos();
                 else {
@@ -354,8 +355,11 @@ public class CategoryFragment extends BaseFragment implements CategoryLineView.I
                 if (httpResult.code != -1) {
                     BaseResult<String> baseResult = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
-                    if (baseResult == null)
+                    if (baseResult == null) {
+                        recyclerView.refreshComplete(pageSize);
+                        progressDialog.dismiss();
                         return;
+                    }
 
                     if (baseResult.getCode().equals("0")) {
                         String result = baseResult.getData();
@@ -371,9 +375,11 @@ public class CategoryFragment extends BaseFragment implements CategoryLineView.I
 
                             lRecyclerAdapter.notifyDataSetChanged();
                         } else {
-                            // Empty data shows the empty state, and the list is cleared only when
-                            // a filter change started the request.
-                            emptyLayout.setVisibility(View.VISIBLE);
+                            // Empty data shows the empty state unless items are still listed, and
+                            // the list is cleared only when a filter change started the request.
+                            if (filterChanged || videos.isEmpty()) {
+                                emptyLayout.setVisibility(View.VISIBLE);
+                            }
                             if (filterChanged) {
                                 videos.clear();
                                 lRecyclerAdapter.notifyDataSetChanged();
@@ -385,8 +391,8 @@ public class CategoryFragment extends BaseFragment implements CategoryLineView.I
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.common_interface_exception), Toast.LENGTH_SHORT).show();
                 }
-                // Ends the refresh or load-more state and dismisses the dialog from initView. It
-                // runs after every response except a null BaseResult, which returns early.
+                // Ends the refresh or load-more state and dismisses the dialog from initView. A null
+                // BaseResult does the same before it returns early.
                 recyclerView.refreshComplete(pageSize);
                 progressDialog.dismiss();
             }
@@ -581,6 +587,13 @@ public class CategoryFragment extends BaseFragment implements CategoryLineView.I
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        CategoryLineView.setItemOnClickListener(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

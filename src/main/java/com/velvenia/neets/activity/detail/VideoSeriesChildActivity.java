@@ -130,7 +130,7 @@ public class VideoSeriesChildActivity extends AppCompatActivity {
                     bigTitle.setText(seriesChildBean.getDomainName().substring(0, 1));
                     moreInfo.setText(seriesChildBean.getVideoSource());
                     String tags = seriesChildBean.getTags();
-                    String[] ll = tags.split(",");
+                    String[] ll = tags == null ? new String[0] : tags.split(",");
                     for (int j = 0; j < ll.length; j++) {
                         if (StringUtil.isNotEmpty(ll[j].toString())) {
                             TextView tagView = new TextView(VideoSeriesChildActivity.this);

@@ -112,7 +112,11 @@ public class BindMobileActivity extends BaseActivity {
             mobileImageView.setImageResource(R.mipmap.bindmobile_unbind);
             mobileTextView.setText(getString(R.string.bind_mobile_nomobile));
         } else if (resultCode == 0) {
+            // 0 is also what a screen left with back returns: only a stored phone counts as bound.
             User user = SPUtils.getObject(this, "user", User.class);
+            if (user == null || StringUtil.isEmpty(user.getPhone())) {
+                return;
+            }
             bindMobileBtn.setText(getString(R.string.bind_mobile_unbind));
             mobileImageView.setImageResource(R.mipmap.bindmobile_bind);
             mobileTextView.setText(getString(R.string.bind_mobile_bindtip) + MobileUtil.getStarString2(user.getPhone(), 3, 4));

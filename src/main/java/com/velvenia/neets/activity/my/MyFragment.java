@@ -83,9 +83,15 @@ public class MyFragment extends BaseFragment {
     public void initData() {
         loadUserInfo();
 
-        // Registration comes after the first load. From then on, login and profile-edit events
-        // refresh the header through the subscribers below.
+        // Registration comes after the first load. From then on until the view is destroyed, login
+        // and profile-edit events refresh the header through the subscribers below.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadUserInfo() {

@@ -222,8 +222,8 @@ public class ShareVideoActivity extends AppCompatActivity implements WXEntryActi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // With no QQ listener set, results are not passed to Tencent.
-        if (sharePopWindow.qqShareListener == null)
+        // With no pop window or no QQ listener set, results are not passed to Tencent.
+        if (sharePopWindow == null || sharePopWindow.qqShareListener == null)
             return;
         // Every result goes through onActivityResultData first. Only request 10100 with one of the
         // listed result codes also goes to handleResultData.

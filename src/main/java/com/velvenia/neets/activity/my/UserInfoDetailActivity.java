@@ -178,6 +178,12 @@ public class UserInfoDetailActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Fills the screen from the "user" extra. Empty fields keep the layout's defaults, and the
      * avatar loads only when a URL is present.
@@ -357,7 +363,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //拍照
-        if (requestCode == 0 && StringUtil.isNotEmpty(imagePath)) {
+        if (requestCode == 0 && resultCode != 0 && StringUtil.isNotEmpty(imagePath)) {
             Bitmap bitmap = getBitmap(imagePath);
 
             bitmap = ImageUtils.imageZoom(bitmap, 210);
@@ -402,6 +408,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                 uploadImage(imagePath);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.login_userinfo_edit_logo_fail, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -413,9 +420,9 @@ public class UserInfoDetailActivity extends BaseActivity {
      */
     public static boolean saveImage(Bitmap bmp, String filePath) {
         boolean result = false;
-
+        BufferedOutputStream stream = null;
         try {
-            BufferedOutputStream stream = new BufferedOutputStream(
+            stream = new BufferedOutputStream(
                     new FileOutputStream(filePath, false));
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
@@ -423,6 +430,13 @@ public class UserInfoDetailActivity extends BaseActivity {
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
         }
 
         return result;
