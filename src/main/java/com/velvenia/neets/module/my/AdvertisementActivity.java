@@ -757,8 +757,9 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                                         // "123".
                                         adParam = adid + "";
                                         startCountDown();
-                                    } else
+                                    } else {
                                         sendIntent();
+                                    }
                                 } else
                                     sendIntent();
 
@@ -785,8 +786,9 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                                     // set, for example "2#<adspotId>".
                                     if (!TextUtils.isEmpty(adspotId) && !TextUtils.isEmpty(mediaId) && !TextUtils.isEmpty(mediaKey)) {
                                         initBeiyeAd(adspotId, mediaId, mediaKey);
-                                    } else
+                                    } else {
                                         sendIntent();
+                                    }
                                     adParam = adtype + "#" + adspotId;
                                 }
                                 String traceId = SPUtils.readString(this, "TracerId" + VersionUtil.getVersionNameSimple());
@@ -804,8 +806,9 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                                     String slotId = csjAd.getSlotId();
                                     if (!TextUtils.isEmpty(slotId)) {
                                         initCsjAd(slotId);
-                                    } else
+                                    } else {
                                         sendIntent();
+                                    }
                                     // This is set even when slotId is empty, for example
                                     // "4#<slotId>".
                                     adParam = adtype + "#" + slotId;
@@ -830,8 +833,9 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                                     gdtSlotId = slotId;
                                     if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(slotId)) {
                                         initGdtAd(appId, slotId);
-                                    } else
+                                    } else {
                                         sendIntent();
+                                    }
                                     adParam = adtype + "#" + slotId;
                                 }
                                 String traceId = SPUtils.readString(this, "TracerId" + VersionUtil.getVersionNameSimple());
