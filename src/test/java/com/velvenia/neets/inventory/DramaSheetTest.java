@@ -3,6 +3,8 @@ package com.velvenia.neets.inventory;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -141,6 +144,17 @@ public class DramaSheetTest {
     }
 
     @Test
+    public void shareDoesNothingWhileTheListIsNotLoaded() throws Exception {
+        DramaSheetActivity activity = Robolectric.buildActivity(DramaSheetActivity.class,
+                new Intent().putExtra("ID", "c999").putExtra("FLG", "0")).setup().get();
+        awaitToast("剧单不存在");
+        click(activity, R.id.linearLayout_share);
+        click(activity, R.id.image_right_more);
+        clickInPopup(R.id.popview_more_share);
+        assertFalse(popup() instanceof SharePopWindow);
+    }
+
+    @Test
     public void rowPopupMarksWatchedSubscribesAndDeletes() throws Exception {
         String id = newList("操作单", "1001", "1002", "1005");
         DramaSheetActivity activity = open(id, "0", 3);
@@ -233,6 +247,29 @@ public class DramaSheetTest {
         assertEquals("新剧单", list.getString("title"));
         assertEquals("新的简介", list.getString("remark"));
         assertTrue(new URL(list.getString("imageUrl")).openStream().read() >= 0);
+    }
+
+    @Test
+    public void editorKeepsTheAlbumCoverWhenTheCameraIsCancelled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String id = newList("拍照单", "1001");
+        EditDramaSheetActivity editor = openEditor(id, "拍照单");
+        click(editor, R.id.drama_sheet_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_sd).performClick();
+        File photo = File.createTempFile("album", ".png");
+        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        editor.getApplicationInfo().targetSdkVersion = 30; // as before Android 11: only the camera writes its output file
+        click(editor, R.id.drama_sheet_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_getphoto).performClick();
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertFalse(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
+
+        type(editor, R.id.editText_drama_name, "拍照单");
+        click(editor, R.id.public_header_right);
+        Server.await(editor::isFinishing);
+        assertTrue(new URL(data("col-videos/detail/" + id).getString("imageUrl")).openStream().read() >= 0);
     }
 
     @Test

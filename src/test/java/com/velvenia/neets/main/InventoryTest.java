@@ -2,6 +2,8 @@ package com.velvenia.neets.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -114,6 +117,34 @@ public class InventoryTest {
         Intent next = Server.started(activity, DramaSheetActivity.class);
         assertEquals("1", next.getStringExtra("FLG"));
         assertTrue(next.getStringExtra("ID").startsWith("c"));
+    }
+
+    @Test
+    public void recommendPageShowsBothSectionsAgainWhenItsViewIsRebuilt() throws Exception {
+        Server.signIn();
+        openInventory().findViewById(R.id.linear_rec).performClick();
+        Session.await(() -> titles().size() == 2);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        NewRecommendVideoFragment page = Server.fragment(activity, NewRecommendVideoFragment.class);
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        Session.await(() -> titles().size() == 2);
+        assertTrue(titles().containsAll(Arrays.asList("热门HOT", "大家都在看")));
+    }
+
+    @Test
+    public void recommendPageLeftBeforeAFailedAnswerDoesNotCrash() throws Exception {
+        String server = System.getProperty("neets.server");
+        System.setProperty("neets.server", "http://127.0.0.1:1");
+        try {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, NewRecommendVideoFragment.newInstance("", "")).commitNow();
+            host.destroy();
+            Server.settle();
+        } finally {
+            System.setProperty("neets.server", server);
+        }
     }
 
     /** The section titles shown in the "推荐" grid. */

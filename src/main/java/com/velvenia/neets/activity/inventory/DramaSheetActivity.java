@@ -199,7 +199,7 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                 // seriesTotal is still above the number of loaded items. With 23 records and a
                 // pageSize of 10, pages 1, 2 and 3 bring 10, 10 and 3 items. After that, reaching
                 // the bottom shows "没有更多了".
-                if (ListViewUtls.isSlideToBottom(dramaList)) {
+                if (ListViewUtls.isSlideToBottom(dramaList) && !loading) {
                     if (sourceFlag.equals("0")) {
                         // seriesTotal stays 0 until the detail response sets it. Until then no
                         // further page is requested.
@@ -308,14 +308,18 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
     private int seriesTotal = 0;
     private int pageNo = 1;
     private int pageSize = 10;
+    /** True while a series page request is on its way; the scroll listener asks for no page then. */
+    private boolean loading;
 
     private void loadRecommendSeries() {
         HttpTask httpTask = new HttpTask(this);
         httpTask.addParam("pageNo", pageNo);
         httpTask.addParam("pageSize", pageSize);
+        loading = true;
         httpTask.execute("https://drama.example/api/col-videos-recommend/series/" + sheetId, "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
+                loading = false;
                 if (httpResult.code != -1) {
                     BaseResult baseResult = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
@@ -393,9 +397,11 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
         HttpTask httpTask = new HttpTask(this);
         httpTask.addParam("pageNo", pageNo);
         httpTask.addParam("pageSize", pageSize);
+        loading = true;
         httpTask.execute("https://drama.example/api/col-videos/series/" + sheetId, "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
+                loading = false;
                 if (httpResult.code != -1) {
                     BaseResult baseResult = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
@@ -433,6 +439,10 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                     BaseResult baseResult = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
                     if (baseResult == null) return;
+                    if (!baseResult.getCode().equals("0")) {
+                        Toast.makeText(DramaSheetActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Other screens listening for this event refresh their collection lists. The
                     // same event is posted for both add and remove.
                     EventBus.getDefault().post(new CollectionDramaEvent(true));
@@ -458,6 +468,10 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                     BaseResult baseResult = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
                     if (baseResult == null) return;
+                    if (!baseResult.getCode().equals("0")) {
+                        Toast.makeText(DramaSheetActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     EventBus.getDefault().post(new CollectionDramaEvent(true));
                     collectionIcon.setBackgroundResource(R.mipmap.icon_video_collect);
                     collectionText.setText("收藏");
@@ -530,8 +544,9 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                     }
                     break;
                 case R.id.linearLayout_share: //分享剧单
-                    // Relies on sheetInfo having been set by a detail response. This share link
+                    // Does nothing until a detail response has set sheetInfo. This share link
                     // carries flag=2.
+                    if (sheetInfo == null) break;
                     String shareUrl = "http://drama.example/colvideolist/?colId=" + sheetInfo.getId() + "&flag=2";
                     sharePopup = new SharePopWindow(DramaSheetActivity.this, shareUrl, sheetInfo.getTitle(),
                             sheetInfo.getRemark(), sheetInfo.getImageUrl(), null, "1");
@@ -709,6 +724,7 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                         Toast.makeText(DramaSheetActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
                         int seriesCount = sheetInfo.getSeriesCount() - 1;
                         sheetInfo.setSeriesCount(seriesCount);
+                        seriesTotal = seriesCount;
                         seriesCountText.setText(seriesCount + "条记录");
                         dramaList.smoothScrollToPosition(position);
                         selectorPopup.dismiss();
@@ -726,7 +742,8 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
     public void PopMoreShareClicklistener() {
         morePopup.dismiss();
         // The share from the more popup uses a different link form from the header share button.
-        // It also relies on sheetInfo being loaded.
+        // It also does nothing until sheetInfo is loaded.
+        if (sheetInfo == null) return;
         String shareUrl = "http://drama.example/subcriberlist?recommendInventoryId=" + sheetInfo.getId();
         sharePopup = new SharePopWindow(this, shareUrl, sheetInfo.getTitle(), sheetInfo.getRemark(), sheetInfo.getImageUrl(), null, "1");
         sharePopup.showAtLocation((View) findViewById(R.id.layout_drama_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -57,6 +57,8 @@ public class EditDramaSheetActivity extends AppCompatActivity {
      */
     private String cameraDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/camera/";
     private String imagePath;
+    /** The full-size photo the camera is asked to write; read only when the camera returns RESULT_OK. */
+    private String photoPath;
     private Dialog photoDialog;
     private String dramaSheetId;
     private CustomProgressDialog progressDialog;
@@ -171,7 +173,7 @@ public class EditDramaSheetActivity extends AppCompatActivity {
             }
         }
         // yyyyMMddHHmmss gives a 14-digit name, so names are unique only to the second.
-        if (null != cameraDir && !"".equals(cameraDir)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             //照片的命名，目标文件夹下，以当前时间数字串为名称，即可确保每张照片名称不相同。
             String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
                     .format(new Date());
@@ -179,7 +181,7 @@ public class EditDramaSheetActivity extends AppCompatActivity {
             Uri imageUri = Uri.fromFile(new File(cameraDir, fileName));
             // Kept so the camera branch of onActivityResult can read the full-size photo the
             // camera wrote to this path.
-            imagePath = cameraDir + fileName;
+            photoPath = cameraDir + fileName;
             Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -200,13 +202,13 @@ public class EditDramaSheetActivity extends AppCompatActivity {
                     "android.media.action.IMAGE_CAPTURE");
             String storage = Environment.getExternalStorageDirectory() + "/vecimage/";
             File dir = new File(storage);
-            imagePath = storage + "/" + System.currentTimeMillis() + ".jpg";
+            photoPath = storage + "/" + System.currentTimeMillis() + ".jpg";
             if (!dir.exists()) {
                 dir.mkdirs();
             }
 
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(imagePath)));
+                    Uri.fromFile(new File(photoPath)));
             getImageByCamera.putExtra(
                     MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(getImageByCamera, requestCode);
@@ -283,11 +285,11 @@ public class EditDramaSheetActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 0) {
-            // Camera: imagePath still holds the full-size photo path set in openCamera. It is then
-            // replaced by the path of the scaled copy, which is what gets uploaded.
-            if (StringUtil.isNotEmpty(imagePath)) {
-                Bitmap bitmap = getBitmap(imagePath);
+        } else if (requestCode == 0 && resultCode == RESULT_OK) {
+            // Camera: photoPath holds the full-size photo path set in openCamera. imagePath is then
+            // set to the path of the scaled copy, which is what gets uploaded.
+            if (StringUtil.isNotEmpty(photoPath)) {
+                Bitmap bitmap = getBitmap(photoPath);
                 Bitmap newBitmap = ImageUtils.imageZoom(bitmap, 50.0);
                 // 压缩比例
                 String fileFullName = dramaSheetId + ".jpg";
@@ -305,12 +307,11 @@ public class EditDramaSheetActivity extends AppCompatActivity {
      * exception, a null bitmap included.
      */
     public static boolean saveImage(Bitmap bitmap, String savePath) {
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(savePath, false));
+        if (bitmap == null) return false;
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                    new FileOutputStream(savePath, false))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,11 +47,13 @@ public class NewRecommendVideoFragment extends Fragment {
     private TreeRecyclerAdapter adapter;
 
     /**
-     * pageNo is shared by both loaders but only advanced by scrolling. loadHotList runs once, from
-     * onCreateView, so it always requests page 1.
+     * pageNo is shared by both loaders but only advanced by scrolling. loadHotList runs only from
+     * onCreateView, which starts again at page 1, so it always requests page 1.
      */
     private int pageNo = 1;
     private int pageSize = 10;
+    /** True while a recommend page request is on its way; scrolling asks for no further page then. */
+    private boolean loading;
 
     /**
      * Holds at most the hot section and the 大家都在看 section. Their order follows whichever response
@@ -98,6 +100,8 @@ public class NewRecommendVideoFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_new_recommend_video, container, false);
         recyclerView = view.findViewById(R.id.new_recommend_lrecycler);
+        sections.clear();
+        pageNo = 1;
         initViews();
         loadHotList();
         loadRecommendList();
@@ -145,7 +149,7 @@ public class NewRecommendVideoFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // 滑动到底部时加载下一页
                 boolean isSlideToBottom = isSlideToBottom(recyclerView);
-                if (isSlideToBottom) {
+                if (isSlideToBottom && !loading) {
                     pageNo = pageNo + 1;
                     loadRecommendList();
                 }
@@ -161,6 +165,7 @@ public class NewRecommendVideoFragment extends Fragment {
         mTask.execute("https://api.video-app.example/api/col-videos-recommend/list-qualities", "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult result) {
+                if (getActivity() == null) return;
                 if (result.code != -1) {
                     BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
@@ -201,10 +206,13 @@ public class NewRecommendVideoFragment extends Fragment {
         HttpTask mTask = new HttpTask(getActivity());
         mTask.addParam("pageNo", pageNo);
         mTask.addParam("pageSize", pageSize);
+        loading = true;
 
         mTask.execute("https://api.video-app.example/api/col-videos-recommend/list", "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult result) {
+                loading = false;
+                if (getActivity() == null) return;
                 if (result.code != -1) {
                     BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
@@ -222,17 +230,19 @@ public class NewRecommendVideoFragment extends Fragment {
                                     // grows by each page's size, e.g. 10 + 10 = 20 after two
                                     // pages.
                                     recommendCount = recommendCount + list.size();
+                                    boolean found = false;
                                     for (int i=0; i<sections.size(); i++) {
                                         RecommendDramBean dramBean = sections.get(i);
                                         if (dramBean.getTitle().equals("大家都在看")) {
                                             dramBean.getList().addAll(list);
                                             sections.set(i, dramBean);
+                                            found = true;
                                         }
                                     }
 
-                                    // The first recommend page creates the 大家都在看 section. Once two
-                                    // sections exist, this branch is skipped.
-                                    if (sections.size() < 2) {
+                                    // The first recommend page creates the 大家都在看 section. Once it
+                                    // exists, this branch is skipped.
+                                    if (!found) {
                                         RecommendDramBean drambean = new RecommendDramBean();
                                         drambean.setTitle("大家都在看");
                                         drambean.setList(list);

@@ -42,7 +42,7 @@ public class RecommendVideoFragment extends Fragment {
     private LRecyclerViewAdapter recyclerViewAdapter;
     /**
      * Pages start at 1. Only the load-more listener advances this, and it does so before the
-     * request is sent.
+     * request is sent; a failed request steps it back, so the next load-more asks again.
      */
     private int pageNo = 1;
     private int pageSize = 10;
@@ -136,13 +136,15 @@ public class RecommendVideoFragment extends Fragment {
         httpTask.execute("https://videoapp.example/api/col-videos-recommend/list", "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult result) {
+                if (getActivity() == null) return;
                 // A code of -1 means the request itself failed. Any other code carries a body to
                 // parse.
                 if(result.code != -1 ){
                     BaseResult<String> dataResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>(){});
-                    // A null parse leaves the callback before refreshComplete runs, so the footer
-                    // is not reset on this path.
+                    // A null parse leaves the callback after refreshComplete, so the footer is reset
+                    // on this path too.
                     if(dataResult == null){
+                        recyclerView.refreshComplete(pageSize);
                         return;
                     }
                     // Code "0" is success. Any other code shows the server's own message.
@@ -157,9 +159,11 @@ public class RecommendVideoFragment extends Fragment {
                             }
                         }
                     }else{
+                        pageNo--;
                         Toast.makeText(getActivity(), dataResult.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }else {
+                    pageNo--;
                     Toast.makeText(getActivity(),getActivity().getString(R.string.common_interface_exception), Toast.LENGTH_SHORT).show();
                 }
                 // This runs after success, server errors and transport failures alike, so the
@@ -180,6 +184,7 @@ public class RecommendVideoFragment extends Fragment {
         httpTask.execute("https://videoapp.example/api/col-videos-recommend/list-qualities", "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult result) {
+                if (getActivity() == null) return;
                 if(result.code != -1 ){
                     BaseResult<String> dataResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>(){});
                     if(dataResult != null){
