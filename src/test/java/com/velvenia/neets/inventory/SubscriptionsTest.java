@@ -12,6 +12,7 @@ import com.velvenia.neets.Server;
 import com.velvenia.neets.activity.detail.VideoDetailActivity;
 import com.velvenia.neets.activity.inventory.AllSubscribeActivity;
 import com.velvenia.neets.activity.inventory.AllWatchedActivity;
+import com.velvenia.neets.model.event.MarkWatchedEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,6 +174,35 @@ public class SubscriptionsTest {
         api("video/reach/cancle/1002", null);
         shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_CANCELED, null);
         awaitRows(activity, 1);
+        // the reload answers an empty page
+        row(list(activity), R.id.drama_sheet_detail_title, "山海旧事").performClick();
+        detail = shadowOf(activity).getNextStartedActivityForResult();
+        api("video/reach/cancle/1001", null);
+        shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_CANCELED, null);
+        awaitRows(activity, 0);
+    }
+
+    /** Marks the row titled title watched while the server has signed the user out: the row stays, no event. */
+    private static void markWatchedRefused(Activity activity, String title) throws Exception {
+        Events events = new Events();
+        api("user/logout", null);
+        rowAction(activity, title, R.id.linelayout_watched);
+        awaitToast("请先登录");
+        events.stop();
+        assertEquals(0, events.count(MarkWatchedEvent.class));
+        assertEquals(1, rows(list(activity), ids(activity)[1]));
+    }
+
+    @Test
+    public void subscriptionsKeepTheRowWhenMarkWatchedFails() throws Exception {
+        prepare(new String[]{"1001"});
+        markWatchedRefused(subscriptions(1, 0), "山海旧事");
+    }
+
+    @Test
+    public void recentlyWatchedKeepsTheRowWhenMarkWatchedFails() throws Exception {
+        prepare(new String[]{"1001"}, "1001");
+        markWatchedRefused(watched("Subscribe", 1), "山海旧事");
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velvenia.neets.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,9 +16,11 @@ import com.velvenia.neets.activity.detail.CategoryFragment;
 import com.velvenia.neets.activity.inventory.DramaSheetActivity;
 import com.velvenia.neets.activity.inventory.InventoryFragment;
 import com.velvenia.neets.activity.inventory.MyInventoryFragment;
-import com.velvenia.neets.activity.inventory.NewRecommendVideoFragment;
+import com.velvenia.neets.adapter.ViewPagerAdapter;
 import com.velvenia.neets.model.User;
+import com.velvenia.neets.model.event.DeleteEvent;
 import com.velvenia.neets.model.event.LoginSuccessEvent;
+import com.velvenia.neets.model.event.SubscribeEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -49,18 +53,27 @@ public class InventoryTest {
     @After
     public void tearDown() throws Exception {
         Session.release(activity);
+        // the pages sit in the tab's own fragment manager, out of Server.unregister's reach
+        InventoryFragment inventory = activity == null || activity.isDestroyed() ? null : Server.fragment(activity, InventoryFragment.class);
+        for (Fragment page : inventory == null ? new ArrayList<Fragment>() : inventory.getChildFragmentManager().getFragments()) {
+            EventBus.getDefault().unregister(page);
+        }
     }
 
     private View openInventory() {
         activity = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         activity.findViewById(R.id.activity_main_inventory).performClick();
+        return tab();
+    }
+
+    private View tab() {
         return Server.fragment(activity, InventoryFragment.class).getView();
     }
 
     /** The strip of section i of the "我的" page, once laid out. */
     private View section(int i) {
-        RecyclerView rows = Server.fragment(activity, MyInventoryFragment.class).getView().findViewById(R.id.my_inventory_recycler);
-        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
+        RecyclerView rows = tab().findViewById(R.id.my_inventory_recycler);
+        RecyclerView.ViewHolder holder = rows == null ? null : rows.findViewHolderForAdapterPosition(i);
         return holder == null ? null : holder.itemView.findViewById(R.id.my_inventory_videoscrollview);
     }
 
@@ -128,8 +141,7 @@ public class InventoryTest {
     }
 
     private RecyclerView grid() {
-        NewRecommendVideoFragment page = Server.fragment(activity, NewRecommendVideoFragment.class);
-        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.new_recommend_lrecycler);
+        return tab().findViewById(R.id.new_recommend_lrecycler);
     }
 
     @Test
@@ -159,5 +171,53 @@ public class InventoryTest {
         EventBus.getDefault().post(new LoginSuccessEvent(true));
         assertEquals(View.VISIBLE, inventory.findViewById(R.id.inventory_linearlayout).getVisibility());
         assertEquals(2, ((ViewPager) inventory.findViewById(R.id.inventory_viewpager)).getAdapter().getCount());
+    }
+
+    /** A signed-in user with one subscription, the "我的" page showing it. */
+    private void myPageWithOneSubscription() throws Exception {
+        Server.api("subscriber/1001?userId=" + Server.signIn().getId());
+        openInventory();
+        Session.await(() -> cells(0) == 1);
+    }
+
+    @Test
+    public void signingInAgainBuildsMyPageAgain() throws Exception {
+        myPageWithOneSubscription();
+        EventBus.getDefault().post(new LoginSuccessEvent(true));
+        Session.await(() -> cells(0) == 1);
+    }
+
+    @Test
+    public void rebuiltTabShowsItsTwoPagesAgain() throws Exception {
+        myPageWithOneSubscription();
+        Fragment inventory = Server.fragment(activity, InventoryFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(inventory).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(inventory).commitNow();
+        assertEquals(2, ((ViewPager) tab().findViewById(R.id.inventory_viewpager)).getAdapter().getCount());
+        Session.await(() -> cells(0) == 1);
+    }
+
+    @Test
+    public void watchedWhileNoSubscriptionIsShownChangesNothing() throws Exception {
+        Server.signIn();
+        openInventory();
+        Session.await(() -> cells(0) == 0);
+        ViewPager pager = tab().findViewById(R.id.inventory_viewpager);
+        ((MyInventoryFragment) ((ViewPagerAdapter) pager.getAdapter()).getItem(0)).SubscribeEvent(new SubscribeEvent("1001", "1"));
+        assertEquals(0, cells(0));
+    }
+
+    @Test
+    public void answersAfterTheMainFrameIsGoneAreDropped() throws Exception {
+        Server.signIn();
+        ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class).setup();
+        activity = main.get();
+        activity.findViewById(R.id.activity_main_inventory).performClick();
+        Server.settle();
+        // signed out on the server: my lists answer an error, after the main frame is gone
+        Server.api("user/logout");
+        EventBus.getDefault().post(new DeleteEvent(true));
+        main.pause().stop().destroy();
+        Server.settle();
     }
 }

@@ -109,20 +109,21 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // page is advanced before the check, so getlist below already requests the next
-                // page.
-                page++;
                 // More pages are fetched only once totalCount has been set, and totalCount is set
-                // by getlist from the subscriptions' response. Until then, load-more does nothing
-                // except advance page. Integer.valueOf throws NumberFormatException if the total
+                // by getlist from the subscriptions' response. Until then, load-more only ends the
+                // footer's loading state. Integer.valueOf throws NumberFormatException if the total
                 // is not numeric.
                 if(StringUtil.isNotEmpty(totalCount)){
                     int t = Integer.valueOf(totalCount);
                     if(videoList.size() < t){
+                        // page is advanced only here, so getlist below requests the next page.
+                        page++;
                         getlist();
                     }else {
                         recyclerView.setNoMore(true);
                     }
+                }else {
+                    recyclerView.refreshComplete(pageSize);
                 }
             }
         });
@@ -250,6 +251,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                     BaseResult<String> baseRtn = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
                     if(baseRtn==null){
+                        recyclerView.refreshComplete(pageSize);
                         return;
                     }
                     if (baseRtn.getCode().equals("0")) {
@@ -273,8 +275,8 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                 } else {
                     Toast.makeText(AllSubscribeActivity.this, getString(R.string.common_interface_exception), Toast.LENGTH_SHORT).show();
                 }
-                // This runs on every path except the early return for a null body, so the refresh
-                // or load-more indicator also stops after error toasts.
+                // This runs on every path (the early return for a null body runs it first), so the
+                // refresh or load-more indicator also stops after error toasts.
                 recyclerView.refreshComplete(pageSize);
             }
         });
@@ -370,7 +372,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                 if (result.code != -1) {
                     BaseResult<String> baseRtn = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
-                    if (baseRtn != null ) {
+                    if (baseRtn != null && baseRtn.getCode().equals("0")) {
                         // Other screens learn of the change through these events. Here
                         // SubscribeEvent carries "1", while cancelling sends a single space.
                         EventBus.getDefault().post(new MarkWatchedEvent(true));
@@ -385,6 +387,8 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                         }
                         lRecyclerAdapter.notifyDataSetChanged();
                         getdata();
+                    } else if (baseRtn != null) {
+                        Toast.makeText(AllSubscribeActivity.this, baseRtn.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(AllSubscribeActivity.this, getString(R.string.common_interface_exception), Toast.LENGTH_SHORT).show();

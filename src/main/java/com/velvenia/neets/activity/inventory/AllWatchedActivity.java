@@ -110,15 +110,15 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                page++;
                 // Paging only proceeds once a response has set total. Until then nothing is
-                // requested.
+                // requested and the footer's loading state ends.
                 if (StringUtil.isNotEmpty(total)) {
                     // total arrives as a string, and a non-numeric value throws here. Example:
                     // with total "25" and pageSize 10, pages 1 to 3 hold 25 rows, so the next
                     // load-more calls setNoMore.
                     int allResultRows = Integer.valueOf(total);
                     if (videos.size() < allResultRows) {
+                        page++;
                         if (flg.equals("Watched")) {
                             getWatchedList();
                         } else {
@@ -127,6 +127,8 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
                     } else {
                         recyclerView.setNoMore(true);
                     }
+                } else {
+                    recyclerView.refreshComplete(pageSize);
                 }
             }
         });
@@ -190,6 +192,7 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
                     BaseResult<String> baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
                     if (baseResult == null) {
+                        recyclerView.refreshComplete(pageSize);
                         return;
                     }
                     if (baseResult.getCode().equals("0")) {
@@ -236,6 +239,7 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
                     BaseResult<String> baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
                     if (baseResult == null) {
+                        recyclerView.refreshComplete(pageSize);
                         return;
                     }
                     if (baseResult.getCode().equals("0")) {
@@ -357,7 +361,11 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
                     if (baseResult == null) {
                         return;
                     }
-                    // No code check is made here, so any response that parses counts as success.
+                    // Only code "0" counts as success; any other code shows the server's message.
+                    if (!baseResult.getCode().equals("0")) {
+                        Toast.makeText(AllWatchedActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // The two events let EventBus subscribers elsewhere update their state.
                     EventBus.getDefault().post(new MarkWatchedEvent(true));
                     EventBus.getDefault().post(new SubscribeEvent(id, "1"));

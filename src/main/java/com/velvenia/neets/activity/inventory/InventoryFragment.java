@@ -113,9 +113,10 @@ public class InventoryFragment extends BaseFragment implements VideoScrollView.C
         if (user != null&&Boolean.valueOf(user.isLogin())) {
             unloginLayout.setVisibility(View.GONE);
             inventoryLayout.setVisibility(View.VISIBLE);
+            fragments.clear();
             fragments.add(MyInventoryFragment.newInstance("",""));
             fragments.add(NewRecommendVideoFragment.newInstance("",""));
-            pagerAdapter = new ViewPagerAdapter(getFragmentManager(),fragments);
+            pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(),fragments);
             viewPager.setAdapter(pagerAdapter);
         }
     }
@@ -165,7 +166,7 @@ public class InventoryFragment extends BaseFragment implements VideoScrollView.C
             fragments.clear();
             fragments.add(MyInventoryFragment.newInstance("",""));
             fragments.add(NewRecommendVideoFragment.newInstance("",""));
-            pagerAdapter = new ViewPagerAdapter(getFragmentManager(),fragments);
+            pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(),fragments);
             viewPager.setAdapter(pagerAdapter);
         }
     }

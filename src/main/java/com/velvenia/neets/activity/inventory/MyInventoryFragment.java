@@ -128,8 +128,11 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
         // Makes this fragment the receiver of TVClickListener. onActivityResult registers it again
         // after the subscription screen (request code 0) returns.
         CallBackUtils.setMtvClickListener(this);//回调
-        // Registration lasts until onDestroy, where it is removed.
-        EventBus.getDefault().register(this);
+        // Registration lasts until onDestroy, where it is removed, so a recreated view finds it
+        // already in place.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //下拉刷新
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
@@ -181,6 +184,11 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
         task.execute(url, "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult result) {
+                    // The answer may arrive after the user has left: there is no activity to show
+                    // it in then.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // HttpTask reports a failed request as code -1. Anything else is parsed as a
                     // BaseResult envelope whose data field is itself a JSON string, so it is
                     // parsed a second time below.
@@ -207,7 +215,9 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                                         adapter.addVideoList(videoList, total);
                                     } else {
                                         // With an empty list the adapter shows the empty state,
-                                        // while videoList and total keep their previous values.
+                                        // and videoList and total are emptied with it.
+                                        videoList.clear();
+                                        total = null;
                                         adapter.setNoVideoData();
                                     }
                                 }
@@ -229,6 +239,9 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
         task.execute(url, "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.code != -1) {
                     BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
@@ -266,6 +279,9 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
         task.execute(url, "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if (result.code != -1) {
                         BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
@@ -302,6 +318,9 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
         task.execute(url, "GET", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (result.code != -1) {
                         BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                         });
@@ -340,7 +359,7 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
         if (StringUtil.isNotEmpty(event.getState())) {
             if (event.getState().equals("0")) {
                 getMySubscribeList();
-            } else if (event.getState().equals("1")) {
+            } else if (event.getState().equals("1") && StringUtil.isNotEmpty(total)) {
                 for (int i = 0; i < videoList.size(); i++) {
                     // Removes at most the first entry with the event's video id. The break also
                     // keeps the loop from running on after the list shifts.
@@ -351,8 +370,8 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                 }
 
                 // Removing one subscription passes the last server total minus one, e.g. "7"
-                // becomes "6". total must hold a number here, so a successful subscription load
-                // has to have run first.
+                // becomes "6". Without a total no subscription is shown, so there is nothing to
+                // remove.
                 adapter.addVideoList(videoList, String.valueOf(Integer.valueOf(total) - 1));
             }
         } else {
