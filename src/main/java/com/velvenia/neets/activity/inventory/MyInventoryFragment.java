@@ -369,10 +369,10 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                     }
                 }
 
-                // Removing one subscription passes the last server total minus one, e.g. "7"
-                // becomes "6". Without a total no subscription is shown, so there is nothing to
-                // remove.
-                adapter.addVideoList(videoList, String.valueOf(Integer.valueOf(total) - 1));
+                // Removing one subscription lowers total by one, e.g. "7" becomes "6". Without a
+                // total no subscription is shown, so there is nothing to remove.
+                total = String.valueOf(Integer.valueOf(total) - 1);
+                adapter.addVideoList(videoList, total);
             }
         } else {
             getMySubscribeList();
