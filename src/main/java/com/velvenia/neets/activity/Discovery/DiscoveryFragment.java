@@ -239,7 +239,7 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
         // "fragment" switches tab and posts MoreEndVideoEvent("1"); any other message opens
         // MoreDayVideoActivity.
         if(message.equals("fragment")){
-            ((MainFrameActivity)getActivity()).swichfragemnt();
+            ((MainFrameActivity)getActivity()).switchToCategory();
             EventBus.getDefault().post(new MoreEndVideoEvent("1"));
         }else {
             Intent intent = new Intent();

@@ -288,7 +288,7 @@ public class MainFrameActivity extends BaseActivity implements View.OnClickListe
 		ft.commit();
 	}
 
-	public void swichfragemnt(){
+	public void switchToCategory(){
 		changeFragment(categoryFragment, false);
 		categoryTab.setSelected();
 		discoveryTab.clearSelected();

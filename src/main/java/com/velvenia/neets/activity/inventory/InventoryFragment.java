@@ -187,7 +187,7 @@ public class InventoryFragment extends BaseFragment implements VideoScrollView.C
         // Result code 1 from the sheet screen asks the host to switch fragments, so the host must
         // be a MainFrameActivity.
         if (requestCode == 0 && resultCode == 1){
-            ((MainFrameActivity) getActivity()).swichfragemnt();
+            ((MainFrameActivity) getActivity()).switchToCategory();
         }
     }
 

@@ -473,7 +473,7 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
             CallBackUtils.setMtvClickListener(this);
         } else if (requestCode == 1) {
             if (resultCode == 1) {
-                ((MainFrameActivity) getActivity()).swichfragemnt();
+                ((MainFrameActivity) getActivity()).switchToCategory();
             }
         }
     }
