@@ -200,8 +200,8 @@ public class DayFragment extends Fragment {
      * A watched mark reloads the whole first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MarkWatchedEvent(MarkWatchedEvent mmMarkWatchedEvent) {
-        if(mmMarkWatchedEvent.isWhatched()){
+    public void MarkWatchedEvent(MarkWatchedEvent mMarkWatchedEvent) {
+        if(mMarkWatchedEvent.isWhatched()){
             loadVideos();
         }
     }

@@ -483,8 +483,8 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MarkWatchedEvent(MarkWatchedEvent mmMarkWatchedEvent) {
-        if(mmMarkWatchedEvent.isWhatched()){
+    public void MarkWatchedEvent(MarkWatchedEvent mMarkWatchedEvent) {
+        if(mMarkWatchedEvent.isWhatched()){
             getMySubscribeList();
             getData();
         }

@@ -236,8 +236,8 @@ public class CategoryFragment extends BaseFragment implements CategoryLineView.I
 
                 // The sticky bar stays hidden while adapter position 0 or 1 is the first visible
                 // item, and is shown once the top item is further down.
-                int pisition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                if (pisition == 1 || pisition == 0) {
+                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                if (position == 1 || position == 0) {
                     hideStickyBar();
                 } else {
                     showStickyBar();
@@ -570,10 +570,10 @@ public class CategoryFragment extends BaseFragment implements CategoryLineView.I
         // Updates only the first video whose id matches and redraws. dismiss() runs even when
         // nothing matched.
         String videoId = s.getVideoid();
-        String oppState = s.getState();
+        String opState = s.getState();
         for (Video video : videos) {
             if (video.getId().equals(videoId)) {
-                video.setOpState(oppState);
+                video.setOpState(opState);
                 break;
             }
         }

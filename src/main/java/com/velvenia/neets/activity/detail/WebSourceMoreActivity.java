@@ -156,7 +156,7 @@ public class WebSourceMoreActivity extends AppCompatActivity {
                                     View view = LayoutInflater.from(WebSourceMoreActivity.this).inflate(R.layout.web_source_more_child_item, null);
                                     TextView textView = (TextView) view.findViewById(R.id.web_source_more_title);
                                     LinearLayout container = (LinearLayout) view.findViewById(R.id.linearLayout_content);
-                                    Button botton = (Button) view.findViewById(R.id.check_all_website);
+                                    Button button = (Button) view.findViewById(R.id.check_all_website);
                                     textView.setText(("" + themesBean.getThemeName() + "  " + themesBean.getAuxiliaryInfo()));
                                     List<ThemeBean.ThemesBean.SeriesBean> series = themesBean.getSeries();
 
@@ -166,8 +166,8 @@ public class WebSourceMoreActivity extends AppCompatActivity {
 
                                     for (final ThemeBean.ThemesBean.SeriesBean seriesBean : series) {
                                         View child = LayoutInflater.from(WebSourceMoreActivity.this).inflate(R.layout.video_series_list_item, null);
-                                        TextView serices = (TextView) child.findViewById(R.id.tv_video_series_name);
-                                        serices.setText(seriesBean.getSeriesName() + seriesBean.getAuxiliaryInfo());
+                                        TextView seriesText = (TextView) child.findViewById(R.id.tv_video_series_name);
+                                        seriesText.setText(seriesBean.getSeriesName() + seriesBean.getAuxiliaryInfo());
 
                                         ImageView isWatched = (ImageView) child.findViewById(R.id.image_is_watch);
                                         TextView watched = (TextView) child.findViewById(R.id.tv_is_watch);
@@ -193,13 +193,13 @@ public class WebSourceMoreActivity extends AppCompatActivity {
                                     }
 
                                     // A theme with 12 series shows "查看12条数据".
-                                    botton.setText("查看" + themesBean.getSeriesCount() + "条数据");
+                                    button.setText("查看" + themesBean.getSeriesCount() + "条数据");
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     params.setMargins(0,36,0,0);
                                     view.setLayoutParams(params);
                                     themeContainer.addView(view);
 
-                                    botton.setOnClickListener(new View.OnClickListener() {
+                                    button.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent();

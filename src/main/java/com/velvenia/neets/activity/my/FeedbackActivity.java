@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 提交意见反馈
      */
-    public void submitFeedbckInfo() {
+    public void submitFeedbackInfo() {
         String content = contentEditText.getText().toString();
         String contact = contactEditText.getText().toString();
         // Only the content is required. The contact field may be sent empty.
@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // Each tap sends a new request. The button is not disabled while one is pending.
-            submitFeedbckInfo();
+            submitFeedbackInfo();
         }
     };
 }

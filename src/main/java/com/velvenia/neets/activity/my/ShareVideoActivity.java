@@ -156,18 +156,18 @@ public class ShareVideoActivity extends AppCompatActivity implements WXEntryActi
         // The caller must pass extras VideoIamge, VideoName, VideoHot and VideoUrl. The shown
         // screen and the share picture are both filled from them.
         final Bundle bundle = this.getIntent().getExtras();
-        String videoIamge = bundle.getString("VideoIamge");
+        String videoImage = bundle.getString("VideoIamge");
         String videoName = bundle.getString("VideoName");
-        String vodeoHot = bundle.getString("VideoHot");
+        String videoHot = bundle.getString("VideoHot");
         final String videoUrl = bundle.getString("VideoUrl");
 
-        GlideCacheUtil.getInstance().loadImage(this, videoIamge, shareImage);//加载到自定义界面
+        GlideCacheUtil.getInstance().loadImage(this, videoImage, shareImage);//加载到自定义界面
         videoTitleText.setText("《" + videoName + "》");
-        videoHotText.setText(vodeoHot + "热度");
+        videoHotText.setText(videoHot + "热度");
 
-        Glide.with(this).load(videoIamge).into(shareVideoImage);//加载到分享图片
+        Glide.with(this).load(videoImage).into(shareVideoImage);//加载到分享图片
         shareVideoTitleText.setText("《" + videoName + "》");
-        shareVideoContentText.setText(vodeoHot + "来自neets");
+        shareVideoContentText.setText(videoHot + "来自neets");
 
         //获取用户信息
         final User user = SPUtils.getObject(this, "user", User.class);
