@@ -191,10 +191,10 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
         singleHelper.setMarginTop(DimenUtil.dip2px(getActivity(), 12));
         layoutHelpers.add(singleHelper);
 
-        LinearLayoutHelper  x= new LinearLayoutHelper();
-        x.setItemCount(1);
-        x.setMarginTop(DimenUtil.dip2px(getActivity(), 12));
-        layoutHelpers.add(x);
+        LinearLayoutHelper  endHelper= new LinearLayoutHelper();
+        endHelper.setItemCount(1);
+        endHelper.setMarginTop(DimenUtil.dip2px(getActivity(), 12));
+        layoutHelpers.add(endHelper);
 
 
         //创建适配器，完成对不同视图的渲染
@@ -207,12 +207,12 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
         // Banners come from the cache while its entry exists; getBannerData stores it for 3600
         // seconds, after which the network is asked again.
         cache= ACache.get(getActivity());
-        String s= cache.getAsString("BannerData");
-        if(StringUtil.isEmpty(s)){
+        String bannerData= cache.getAsString("BannerData");
+        if(StringUtil.isEmpty(bannerData)){
             getBannerData();
         }else{
-            if(!TextUtils.isEmpty(s)) {
-                BannerResult bannerResult = JSON.parseObject(s, new TypeReference<BannerResult>() {
+            if(!TextUtils.isEmpty(bannerData)) {
+                BannerResult bannerResult = JSON.parseObject(bannerData, new TypeReference<BannerResult>() {
                 });
                 ArrayList<Banner> banners = bannerResult.getList();
                 if (banners != null && banners.size() > 0) {

@@ -539,13 +539,13 @@ public class CategoryFragment extends BaseFragment implements CategoryLineView.I
      * [type:A, year:B], and a later put(type,C) gives [type:C, year:B].
      */
     private void putSelection(String param, String text) {
-        int ts = 0;
+        int matches = 0;
         for (int i = 0; i < selectedFilters.size(); i++) {
             Map<String, String> map = selectedFilters.get(i);
             Set<String> keys = map.keySet();
             for (String key : keys) {
                 if (param.equals(key)) {
-                    ts++;
+                    matches++;
                     map.clear();
                     map.put(key, text);
                     selectedFilters.set(i, map);
@@ -553,8 +553,8 @@ public class CategoryFragment extends BaseFragment implements CategoryLineView.I
                 }
             }
         }
-        // ts counts matches, and zero means the tag is new.
-        if (ts == 0) {
+        // Zero matches means the tag is new.
+        if (matches == 0) {
             Map<String, String> map = new HashMap<String, String>();
             map.put(param, text);
             selectedFilters.add(map);

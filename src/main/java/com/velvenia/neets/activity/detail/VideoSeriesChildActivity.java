@@ -130,11 +130,11 @@ public class VideoSeriesChildActivity extends AppCompatActivity {
                     bigTitle.setText(seriesChildBean.getDomainName().substring(0, 1));
                     moreInfo.setText(seriesChildBean.getVideoSource());
                     String tags = seriesChildBean.getTags();
-                    String[] ll = tags == null ? new String[0] : tags.split(",");
-                    for (int j = 0; j < ll.length; j++) {
-                        if (StringUtil.isNotEmpty(ll[j].toString())) {
+                    String[] tagNames = tags == null ? new String[0] : tags.split(",");
+                    for (int j = 0; j < tagNames.length; j++) {
+                        if (StringUtil.isNotEmpty(tagNames[j].toString())) {
                             TextView tagView = new TextView(VideoSeriesChildActivity.this);
-                            tagView.setText(ll[j].toString());
+                            tagView.setText(tagNames[j].toString());
                             tagView.setTextSize(10);
                             LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             _params.setMargins(0, 0, DimenUtil.dip2px(VideoSeriesChildActivity.this, 8), 0);

@@ -41,8 +41,8 @@ public class SettingActivity extends BaseActivity {
         pushSwitch.setOnCheckedChangeListener(pushSwitchListener);
         pushSwitch.setShadowEffect(true);//设置开关按钮是否开启阴影效果
         // Restores the last state the server accepted, since that is the only time it is saved.
-        boolean swichchk = SPUtils.readBoolean(SettingActivity.this, "SwitchSelect");
-        pushSwitch.setChecked(swichchk);
+        boolean pushEnabled = SPUtils.readBoolean(SettingActivity.this, "SwitchSelect");
+        pushSwitch.setChecked(pushEnabled);
 
         clearCacheLayout = findViewById(R.id.relative_layout_clear_chace);
         clearCacheLayout.setOnClickListener(viewClickListener);

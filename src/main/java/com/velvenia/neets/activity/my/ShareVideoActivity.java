@@ -183,11 +183,11 @@ public class ShareVideoActivity extends AppCompatActivity implements WXEntryActi
         }
         // The QR encodes videoUrl at 420 by 420 with the app logo, saved to a file and decoded
         // back for display. When createQRImage reports failure, the QR view stays empty.
-        File QRImage = makeTempFile(this, Environment.getExternalStorageDirectory().getPath() + "/neets/", "qr_", ".jpg");
+        File qrFile = makeTempFile(this, Environment.getExternalStorageDirectory().getPath() + "/neets/", "qr_", ".jpg");
         Boolean isSuccess = CreateQRUtil.createQRImage(videoUrl, 420, 420,
-                BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo), QRImage.getAbsolutePath());
+                BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo), qrFile.getAbsolutePath());
         if (isSuccess) {
-            Bitmap bitmap = BitmapFactory.decodeFile(QRImage.getAbsolutePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(qrFile.getAbsolutePath());
             qrImage.setImageBitmap(bitmap);
         }
 

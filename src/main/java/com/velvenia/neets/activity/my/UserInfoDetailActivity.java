@@ -235,14 +235,14 @@ public class UserInfoDetailActivity extends BaseActivity {
                     BaseResult baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
                     if (baseResult != null && baseResult.getCode().equals("0")) {
-                        String resultS = (String) baseResult.getData();
+                        String avatarUrl = (String) baseResult.getData();
                         // The millisecond stamp gives every upload a different URL, so Glide,
                         // which caches by URL, loads the new avatar instead of the old cached one.
                         // The stamped URL is also what gets stored in the cached user.
-                        resultS = resultS + "?" + String.valueOf(System.currentTimeMillis());
+                        avatarUrl = avatarUrl + "?" + String.valueOf(System.currentTimeMillis());
 
-                        Glide.with(UserInfoDetailActivity.this).load(resultS).into(logoImageView);
-                        updateUserCache(resultS);
+                        Glide.with(UserInfoDetailActivity.this).load(avatarUrl).into(logoImageView);
+                        updateUserCache(avatarUrl);
 
                         UserInfoEditSuccessEvent userInfoEditSuccessEvent = new UserInfoEditSuccessEvent(true);
                         EventBus.getDefault().post(userInfoEditSuccessEvent);
@@ -481,10 +481,10 @@ public class UserInfoDetailActivity extends BaseActivity {
     /**
      * Replaces only the avatar URL in the cached user and writes it back.
      */
-    public void updateUserCache(String resultS) {
+    public void updateUserCache(String avatarUrl) {
         User user = SPUtils.getObject(this, "user", User.class);
 
-        user.setAvter(resultS);
+        user.setAvter(avatarUrl);
 
         SPUtils.setObject(this, "user", user);
     }

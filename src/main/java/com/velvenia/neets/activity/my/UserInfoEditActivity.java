@@ -83,13 +83,13 @@ public class UserInfoEditActivity extends BaseActivity {
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence c, int start, int p, int count) {
+        public void beforeTextChanged(CharSequence c, int start, int count, int after) {
 
 
         }
 
         @Override
-        public void onTextChanged(CharSequence c, int start, int p, int count) {
+        public void onTextChanged(CharSequence c, int start, int before, int count) {
             String charSequence = c.toString();
             if (!TextUtils.isEmpty(charSequence)) {
                 // Going over the limit only recolours the tip, and the limit is enforced again on
