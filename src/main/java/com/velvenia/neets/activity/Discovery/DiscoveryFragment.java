@@ -249,11 +249,11 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
     }
 
     @Override
-    public void imageViewOnClickListener(String videoid, String name, String uRL) {
+    public void imageViewOnClickListener(String value, String name, String type) {
         Intent intent;
-        // With uRL "1", videoid is a video id for the detail screen; otherwise videoid itself is
+        // With type "1", value is a video id for the detail screen; otherwise value itself is
         // sent to the player as its URL.
-        if(uRL.equals("1")) {
+        if(type.equals("1")) {
             intent = new Intent();
             // AuditState true opens the full detail screen, false the unaudited one.
             if (SPUtils.readBoolean(getActivity(), "AuditState")) {
@@ -261,12 +261,12 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
             } else {
                 intent.setClass(getActivity(), UnauditStateActivity.class);
             }
-            intent.putExtra("VideoId", videoid);
+            intent.putExtra("VideoId", value);
             intent.putExtra("VideoName", name);
             startActivity(intent);
         }else{
             intent = new Intent(getActivity(), VideoPlayActivity.class);
-            intent.putExtra("URL", videoid);
+            intent.putExtra("URL", value);
             startActivity(intent);
         }
     }
@@ -575,7 +575,7 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
 
         Intent intent;
         intent = new Intent();
-        // Same AuditState routing as banner clicks with uRL "1".
+        // Same AuditState routing as banner clicks with type "1".
         if (SPUtils.readBoolean(getActivity(), "AuditState")) {
             intent.setClass(getActivity(), VideoDetailActivity.class);
         } else {

@@ -36,7 +36,7 @@ public class VideoSeriesListFragment extends NewBaseFragment {
     private View rootView;
     private boolean viewCreated = false;
     private int selectedIndex = 0;
-    private String categoryId;
+    private String videoId;
 
     public static VideoSeriesListFragment newInstance(String param1, ArrayList<VideoSeriesBean> param2,
                                                       String param3) {
@@ -55,7 +55,7 @@ public class VideoSeriesListFragment extends NewBaseFragment {
         if (getArguments() != null) {
             listType = getArguments().getString("param1");
             initialList = (ArrayList<VideoSeriesBean>) getArguments().getSerializable("param2");
-            categoryId = getArguments().getString("param3");
+            videoId = getArguments().getString("param3");
         }
     }
 
@@ -127,7 +127,7 @@ public class VideoSeriesListFragment extends NewBaseFragment {
         if (direction == 1) {
             httpTask.addParam("direction", direction);
         }
-        String requestUrl = "https://videos.example/api/videoSeries/list/" + categoryId + "/"
+        String requestUrl = "https://videos.example/api/videoSeries/list/" + videoId + "/"
                 + pageIndex + "/" + pageSize;
         httpTask.execute(requestUrl, "GET", new HttpTaskCallBack() {
             @Override

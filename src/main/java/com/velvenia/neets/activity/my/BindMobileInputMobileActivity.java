@@ -124,8 +124,8 @@ public class BindMobileInputMobileActivity extends BaseActivity {
             @Override
             public void callBack(HttpResult result) {
                 if (result.code != -1) {
-                    BaseResult<String> loginResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>(){});
-                    if (loginResult.getCode().equals("0")) {
+                    BaseResult<String> baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>(){});
+                    if (baseResult.getCode().equals("0")) {
                         // The cache is cleared before setResult(1), so BindMobileActivity and
                         // later readers see no phone.
                         updateCache();
@@ -133,7 +133,7 @@ public class BindMobileInputMobileActivity extends BaseActivity {
                         setResult(1);
                         finish();
                     } else {
-                        Toast.makeText(BindMobileInputMobileActivity.this, loginResult.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(BindMobileInputMobileActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(BindMobileInputMobileActivity.this, BindMobileInputMobileActivity.this.getString(R.string.common_interface_exception), Toast.LENGTH_SHORT).show();

@@ -68,14 +68,14 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void callBack(HttpResult result) {
                 if (result.code != -1) {
-                    BaseResult<String> loginResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>(){});
-                    if (loginResult.getCode().equals("0")) {
+                    BaseResult<String> baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>(){});
+                    if (baseResult.getCode().equals("0")) {
                         Toast.makeText(FeedbackActivity.this,"反馈成功",Toast.LENGTH_SHORT).show();
                         // The screen closes only on success. On failure it stays open, so the
                         // typed text is kept for another try.
                         finish();
                     } else {
-                        Toast.makeText(FeedbackActivity.this, loginResult.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(FeedbackActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(FeedbackActivity.this, FeedbackActivity.this.getString(R.string.common_interface_exception), Toast.LENGTH_SHORT).show();

@@ -452,14 +452,14 @@ public class UserInfoDetailActivity extends BaseActivity {
         try {
             File file = new File(path);
             if (!file.exists()) {
-                boolean equals = false;
+                boolean created = false;
                 try {
-                    equals = file.createNewFile();
+                    created = file.createNewFile();
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                System.out.println("---创建文件结果----" + equals);
+                System.out.println("---创建文件结果----" + created);
             }
             is = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(is);

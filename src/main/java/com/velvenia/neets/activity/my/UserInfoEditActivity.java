@@ -90,11 +90,11 @@ public class UserInfoEditActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence c, int start, int before, int count) {
-            String charSequence = c.toString();
-            if (!TextUtils.isEmpty(charSequence)) {
+            String text = c.toString();
+            if (!TextUtils.isEmpty(text)) {
                 // Going over the limit only recolours the tip, and the limit is enforced again on
                 // submit. Empty text leaves the tip as it was, including after the clear button.
-                if (charSequence.length() > maxLength) {
+                if (text.length() > maxLength) {
                     tipText.setTextColor(getResources().getColor(R.color.userinfo_edit_tip_highlight));
                     tipImage.setImageResource(R.mipmap.common_import_hightlight);
                 } else {
