@@ -124,7 +124,7 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
                 User user = SPUtils.getObject(getActivity(), "user", User.class);
                 if(user!=null){
                     // No stored user and a user not logged in both lead to LoginActivity.
-                    boolean isLogin=Boolean.valueOf(user.isLogin());
+                    boolean isLogin=user.isLogin();
                     if(isLogin) {
                         intent = new Intent();
                         intent.setClass(getActivity(), NewFootPrintActivity.class);
@@ -224,7 +224,7 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
         // Subscriptions are requested only for a logged-in user.
         User user = SPUtils.getObject(getActivity(), "user", User.class);
         if(user!=null){
-            boolean isLogin=Boolean.valueOf(user.isLogin());
+            boolean isLogin=user.isLogin();
             if(isLogin) {
                 getMySubscribeList();
             }
