@@ -363,7 +363,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //拍照
-        if (requestCode == 0 && resultCode != 0 && StringUtil.isNotEmpty(imagePath)) {
+        if (requestCode == 0 && resultCode != RESULT_CANCELED && StringUtil.isNotEmpty(imagePath)) {
             Bitmap bitmap = getBitmap(imagePath);
 
             bitmap = ImageUtils.imageZoom(bitmap, 210);
@@ -383,7 +383,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         String picPath;
 
         // RESULT_CANCELED is 0, so a cancelled pick, or one with no data, is skipped.
-        if (requestCode == 1 && resultCode != 0 && data != null) {
+        if (requestCode == 1 && resultCode != RESULT_CANCELED && data != null) {
             //获得图片的uri
             Uri uri = data.getData();
             Bitmap bitmap = null;
