@@ -124,7 +124,7 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
                 User user = SPUtils.getObject(getActivity(), "user", User.class);
                 if(user!=null){
                     // No stored user and a user not logged in both lead to LoginActivity.
-                    boolean isLogin=Boolean.valueOf(user.isLogin());
+                    boolean isLogin=user.isLogin();
                     if(isLogin) {
                         intent = new Intent();
                         intent.setClass(getActivity(), NewFootPrintActivity.class);
@@ -191,10 +191,10 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
         singleHelper.setMarginTop(DimenUtil.dip2px(getActivity(), 12));
         layoutHelpers.add(singleHelper);
 
-        LinearLayoutHelper  x= new LinearLayoutHelper();
-        x.setItemCount(1);
-        x.setMarginTop(DimenUtil.dip2px(getActivity(), 12));
-        layoutHelpers.add(x);
+        LinearLayoutHelper  endHelper= new LinearLayoutHelper();
+        endHelper.setItemCount(1);
+        endHelper.setMarginTop(DimenUtil.dip2px(getActivity(), 12));
+        layoutHelpers.add(endHelper);
 
 
         //创建适配器，完成对不同视图的渲染
@@ -207,12 +207,12 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
         // Banners come from the cache while its entry exists; getBannerData stores it for 3600
         // seconds, after which the network is asked again.
         cache= ACache.get(getActivity());
-        String s= cache.getAsString("BannerData");
-        if(StringUtil.isEmpty(s)){
+        String bannerData= cache.getAsString("BannerData");
+        if(StringUtil.isEmpty(bannerData)){
             getBannerData();
         }else{
-            if(!TextUtils.isEmpty(s)) {
-                BannerResult bannerResult = JSON.parseObject(s, new TypeReference<BannerResult>() {
+            if(!TextUtils.isEmpty(bannerData)) {
+                BannerResult bannerResult = JSON.parseObject(bannerData, new TypeReference<BannerResult>() {
                 });
                 ArrayList<Banner> banners = bannerResult.getList();
                 if (banners != null && banners.size() > 0) {
@@ -224,7 +224,7 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
         // Subscriptions are requested only for a logged-in user.
         User user = SPUtils.getObject(getActivity(), "user", User.class);
         if(user!=null){
-            boolean isLogin=Boolean.valueOf(user.isLogin());
+            boolean isLogin=user.isLogin();
             if(isLogin) {
                 getMySubscribeList();
             }
@@ -239,7 +239,7 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
         // "fragment" switches tab and posts MoreEndVideoEvent("1"); any other message opens
         // MoreDayVideoActivity.
         if(message.equals("fragment")){
-            ((MainFrameActivity)getActivity()).swichfragemnt();
+            ((MainFrameActivity)getActivity()).switchToCategory();
             EventBus.getDefault().post(new MoreEndVideoEvent("1"));
         }else {
             Intent intent = new Intent();
@@ -249,11 +249,11 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
     }
 
     @Override
-    public void imageViewOnClickListener(String videoid, String name, String uRL) {
+    public void imageViewOnClickListener(String value, String name, String type) {
         Intent intent;
-        // With uRL "1", videoid is a video id for the detail screen; otherwise videoid itself is
+        // With type "1", value is a video id for the detail screen; otherwise value itself is
         // sent to the player as its URL.
-        if(uRL.equals("1")) {
+        if(type.equals("1")) {
             intent = new Intent();
             // AuditState true opens the full detail screen, false the unaudited one.
             if (SPUtils.readBoolean(getActivity(), "AuditState")) {
@@ -261,12 +261,12 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
             } else {
                 intent.setClass(getActivity(), UnauditStateActivity.class);
             }
-            intent.putExtra("VideoId", videoid);
+            intent.putExtra("VideoId", value);
             intent.putExtra("VideoName", name);
             startActivity(intent);
         }else{
             intent = new Intent(getActivity(), VideoPlayActivity.class);
-            intent.putExtra("URL", videoid);
+            intent.putExtra("URL", value);
             startActivity(intent);
         }
     }
@@ -483,8 +483,8 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MarkWatchedEvent(MarkWatchedEvent mmMarkWatchedEvent) {
-        if(mmMarkWatchedEvent.isWhatched()){
+    public void MarkWatchedEvent(MarkWatchedEvent mMarkWatchedEvent) {
+        if(mMarkWatchedEvent.isWhatched()){
             getMySubscribeList();
             getData();
         }
@@ -575,7 +575,7 @@ public class DiscoveryFragment extends BaseFragment implements DescribeClickList
 
         Intent intent;
         intent = new Intent();
-        // Same AuditState routing as banner clicks with uRL "1".
+        // Same AuditState routing as banner clicks with type "1".
         if (SPUtils.readBoolean(getActivity(), "AuditState")) {
             intent.setClass(getActivity(), VideoDetailActivity.class);
         } else {

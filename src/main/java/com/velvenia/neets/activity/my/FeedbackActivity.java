@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 提交意见反馈
      */
-    public void submitFeedbckInfo() {
+    public void submitFeedbackInfo() {
         String content = contentEditText.getText().toString();
         String contact = contactEditText.getText().toString();
         // Only the content is required. The contact field may be sent empty.
@@ -68,14 +68,14 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void callBack(HttpResult result) {
                 if (result.code != -1) {
-                    BaseResult<String> loginResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>(){});
-                    if (loginResult.getCode().equals("0")) {
+                    BaseResult<String> baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>(){});
+                    if (baseResult.getCode().equals("0")) {
                         Toast.makeText(FeedbackActivity.this,"反馈成功",Toast.LENGTH_SHORT).show();
                         // The screen closes only on success. On failure it stays open, so the
                         // typed text is kept for another try.
                         finish();
                     } else {
-                        Toast.makeText(FeedbackActivity.this, loginResult.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(FeedbackActivity.this, baseResult.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(FeedbackActivity.this, FeedbackActivity.this.getString(R.string.common_interface_exception), Toast.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // Each tap sends a new request. The button is not disabled while one is pending.
-            submitFeedbckInfo();
+            submitFeedbackInfo();
         }
     };
 }

@@ -156,18 +156,18 @@ public class ShareVideoActivity extends AppCompatActivity implements WXEntryActi
         // The caller must pass extras VideoIamge, VideoName, VideoHot and VideoUrl. The shown
         // screen and the share picture are both filled from them.
         final Bundle bundle = this.getIntent().getExtras();
-        String videoIamge = bundle.getString("VideoIamge");
+        String videoImage = bundle.getString("VideoIamge");
         String videoName = bundle.getString("VideoName");
-        String vodeoHot = bundle.getString("VideoHot");
+        String videoHot = bundle.getString("VideoHot");
         final String videoUrl = bundle.getString("VideoUrl");
 
-        GlideCacheUtil.getInstance().loadImage(this, videoIamge, shareImage);//加载到自定义界面
+        GlideCacheUtil.getInstance().loadImage(this, videoImage, shareImage);//加载到自定义界面
         videoTitleText.setText("《" + videoName + "》");
-        videoHotText.setText(vodeoHot + "热度");
+        videoHotText.setText(videoHot + "热度");
 
-        Glide.with(this).load(videoIamge).into(shareVideoImage);//加载到分享图片
+        Glide.with(this).load(videoImage).into(shareVideoImage);//加载到分享图片
         shareVideoTitleText.setText("《" + videoName + "》");
-        shareVideoContentText.setText(vodeoHot + "来自neets");
+        shareVideoContentText.setText(videoHot + "来自neets");
 
         //获取用户信息
         final User user = SPUtils.getObject(this, "user", User.class);
@@ -183,11 +183,11 @@ public class ShareVideoActivity extends AppCompatActivity implements WXEntryActi
         }
         // The QR encodes videoUrl at 420 by 420 with the app logo, saved to a file and decoded
         // back for display. When createQRImage reports failure, the QR view stays empty.
-        File QRImage = makeTempFile(this, Environment.getExternalStorageDirectory().getPath() + "/neets/", "qr_", ".jpg");
+        File qrFile = makeTempFile(this, Environment.getExternalStorageDirectory().getPath() + "/neets/", "qr_", ".jpg");
         Boolean isSuccess = CreateQRUtil.createQRImage(videoUrl, 420, 420,
-                BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo), QRImage.getAbsolutePath());
+                BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo), qrFile.getAbsolutePath());
         if (isSuccess) {
-            Bitmap bitmap = BitmapFactory.decodeFile(QRImage.getAbsolutePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(qrFile.getAbsolutePath());
             qrImage.setImageBitmap(bitmap);
         }
 

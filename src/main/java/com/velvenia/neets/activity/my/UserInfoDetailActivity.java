@@ -235,14 +235,14 @@ public class UserInfoDetailActivity extends BaseActivity {
                     BaseResult baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
                     if (baseResult != null && baseResult.getCode().equals("0")) {
-                        String resultS = (String) baseResult.getData();
+                        String avatarUrl = (String) baseResult.getData();
                         // The millisecond stamp gives every upload a different URL, so Glide,
                         // which caches by URL, loads the new avatar instead of the old cached one.
                         // The stamped URL is also what gets stored in the cached user.
-                        resultS = resultS + "?" + String.valueOf(System.currentTimeMillis());
+                        avatarUrl = avatarUrl + "?" + String.valueOf(System.currentTimeMillis());
 
-                        Glide.with(UserInfoDetailActivity.this).load(resultS).into(logoImageView);
-                        updateUserCache(resultS);
+                        Glide.with(UserInfoDetailActivity.this).load(avatarUrl).into(logoImageView);
+                        updateUserCache(avatarUrl);
 
                         UserInfoEditSuccessEvent userInfoEditSuccessEvent = new UserInfoEditSuccessEvent(true);
                         EventBus.getDefault().post(userInfoEditSuccessEvent);
@@ -363,7 +363,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //拍照
-        if (requestCode == 0 && resultCode != 0 && StringUtil.isNotEmpty(imagePath)) {
+        if (requestCode == 0 && resultCode != RESULT_CANCELED && StringUtil.isNotEmpty(imagePath)) {
             Bitmap bitmap = getBitmap(imagePath);
 
             bitmap = ImageUtils.imageZoom(bitmap, 210);
@@ -383,7 +383,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         String picPath;
 
         // RESULT_CANCELED is 0, so a cancelled pick, or one with no data, is skipped.
-        if (requestCode == 1 && resultCode != 0 && data != null) {
+        if (requestCode == 1 && resultCode != RESULT_CANCELED && data != null) {
             //获得图片的uri
             Uri uri = data.getData();
             Bitmap bitmap = null;
@@ -452,14 +452,14 @@ public class UserInfoDetailActivity extends BaseActivity {
         try {
             File file = new File(path);
             if (!file.exists()) {
-                boolean equals = false;
+                boolean created = false;
                 try {
-                    equals = file.createNewFile();
+                    created = file.createNewFile();
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                System.out.println("---创建文件结果----" + equals);
+                System.out.println("---创建文件结果----" + created);
             }
             is = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(is);
@@ -481,10 +481,10 @@ public class UserInfoDetailActivity extends BaseActivity {
     /**
      * Replaces only the avatar URL in the cached user and writes it back.
      */
-    public void updateUserCache(String resultS) {
+    public void updateUserCache(String avatarUrl) {
         User user = SPUtils.getObject(this, "user", User.class);
 
-        user.setAvter(resultS);
+        user.setAvter(avatarUrl);
 
         SPUtils.setObject(this, "user", user);
     }

@@ -83,18 +83,18 @@ public class UserInfoEditActivity extends BaseActivity {
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence c, int start, int p, int count) {
+        public void beforeTextChanged(CharSequence c, int start, int count, int after) {
 
 
         }
 
         @Override
-        public void onTextChanged(CharSequence c, int start, int p, int count) {
-            String charSequence = c.toString();
-            if (!TextUtils.isEmpty(charSequence)) {
+        public void onTextChanged(CharSequence c, int start, int before, int count) {
+            String text = c.toString();
+            if (!TextUtils.isEmpty(text)) {
                 // Going over the limit only recolours the tip, and the limit is enforced again on
                 // submit. Empty text leaves the tip as it was, including after the clear button.
-                if (charSequence.length() > maxLength) {
+                if (text.length() > maxLength) {
                     tipText.setTextColor(getResources().getColor(R.color.userinfo_edit_tip_highlight));
                     tipImage.setImageResource(R.mipmap.common_import_hightlight);
                 } else {
