@@ -330,13 +330,13 @@ public class EditDramaSheetActivity extends AppCompatActivity {
             // and null is returned. An undecodable file also yields null.
             File file = new File(filePath);
             if (!file.exists()) {
-                boolean fff = false;
+                boolean created = false;
                 try {
-                    fff = file.createNewFile();
+                    created = file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                System.out.println("---创建文件结果----"+fff);
+                System.out.println("---创建文件结果----"+created);
             }
             is = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(is);
