@@ -703,13 +703,13 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
 
     //删除分库条目
     private void removeItem(String id, final int position) {
-        HttpTask HttpTask = new HttpTask(DramaSheetActivity.this);
+        HttpTask httpTask = new HttpTask(DramaSheetActivity.this);
         // The body is a JSON object holding the sheet id as colId and the video id as videoId.
         JSONObject json = new JSONObject();
         json.put("colId", sheetId);
         json.put("videoId", id);
-        HttpTask.setBodyStr(json.toString());
-        HttpTask.execute("https://drama.example/api/col-videos/remove-item", "POST", new HttpTaskCallBack() {
+        httpTask.setBodyStr(json.toString());
+        httpTask.execute("https://drama.example/api/col-videos/remove-item", "POST", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
                 if (httpResult.code != -1) {
