@@ -257,9 +257,8 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                     if (baseResult.getCode().equals("0")) {
                         String stringData = (String) baseResult.getData();
                         if (!TextUtils.isEmpty(stringData)) {
-                            HotListBean data = JSON.parseObject(stringData, new TypeReference<HotListBean>() {
+                            sheetInfo = JSON.parseObject(stringData, new TypeReference<HotListBean>() {
                             });
-                            sheetInfo = data;
                             if (StringUtil.isNotEmpty(sheetInfo.getImageUrl())) {
                                 // A changing query is appended, for example "<imageUrl>?<current
                                 // millis>". Each load then asks for a different URL, so an edited
@@ -363,9 +362,8 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                     if (baseResult.getCode().equals("0")) {
                         String stringData = (String) baseResult.getData();
                         if (!TextUtils.isEmpty(stringData)) {
-                            HotListBean data = JSON.parseObject(stringData, new TypeReference<HotListBean>() {
+                            sheetInfo = JSON.parseObject(stringData, new TypeReference<HotListBean>() {
                             });
-                            sheetInfo = data;
                             if (StringUtil.isNotEmpty(sheetInfo.getImageUrl())) {
                                 GlideCacheUtil.getInstance().loadBlurTransFormationNoCache(DramaSheetActivity.this, sheetInfo.getImageUrl(), headerBackground);
                                 GlideCacheUtil.getInstance().loadIamgeNoCache(DramaSheetActivity.this, sheetInfo.getImageUrl(), coverImage);
