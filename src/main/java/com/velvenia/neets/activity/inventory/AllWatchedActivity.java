@@ -272,10 +272,10 @@ public class AllWatchedActivity extends AppCompatActivity implements AllWatchedA
     }
 
     @Override
-    public void ClickListener(String label, String id, int position, String allTop) {
+    public void ClickListener(String videoId, String opState, int position, String topFlag) {
         // A new popup is built on every tap. subscribePopView keeps only the latest one, and the
         // request callbacks dismiss that one.
-        subscribePopView = new AllSubscribePopView(this, label, position,allTop);
+        subscribePopView = new AllSubscribePopView(this, videoId, position,topFlag);
         subscribePopView.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
