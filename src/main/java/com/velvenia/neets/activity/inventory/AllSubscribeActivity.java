@@ -114,8 +114,7 @@ public class AllSubscribeActivity extends AppCompatActivity implements TextViewC
                 // footer's loading state. Integer.valueOf throws NumberFormatException if the total
                 // is not numeric.
                 if(StringUtil.isNotEmpty(totalCount)){
-                    int t = Integer.valueOf(totalCount);
-                    if(videoList.size() < t){
+                    if(videoList.size() < Integer.valueOf(totalCount)){
                         // page is advanced only here, so getlist below requests the next page.
                         page++;
                         getlist();
