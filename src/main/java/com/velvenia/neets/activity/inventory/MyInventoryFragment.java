@@ -193,13 +193,13 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                     // BaseResult envelope whose data field is itself a JSON string, so it is
                     // parsed a second time below.
                     if (result.code != -1) {
-                        BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
+                        BaseResult baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                         });
-                        if (request != null) {
+                        if (baseResult != null) {
                             // Only code "0" counts as success. Any other code shows the server's
                             // message in a toast.
-                            if (request.getCode().equals("0")) {
-                                String videoResult = (String) request.getData();
+                            if (baseResult.getCode().equals("0")) {
+                                String videoResult = (String) baseResult.getData();
                                 // An empty data string leaves this section untouched: neither the
                                 // list nor the empty state is updated.
                                 if (!TextUtils.isEmpty(videoResult)) {
@@ -222,7 +222,7 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                                     }
                                 }
                             } else {
-                                Toast.makeText(getActivity(), request.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), baseResult.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
@@ -243,11 +243,11 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                     return;
                 }
                 if (result.code != -1) {
-                    BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
+                    BaseResult baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
-                    if (request != null) {
-                        if (request.getCode().equals("0")) {
-                            String data = (String) request.getData();
+                    if (baseResult != null) {
+                        if (baseResult.getCode().equals("0")) {
+                            String data = (String) baseResult.getData();
 
                             if (!TextUtils.isEmpty(data)) {
                                 VideoResult result1 = JSON.parseObject(data, new TypeReference<VideoResult>() {
@@ -262,7 +262,7 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                                 }
                             }
                         } else {
-                            Toast.makeText(getActivity(), request.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), baseResult.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
@@ -284,11 +284,11 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                     }
 
                     if (result.code != -1) {
-                        BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
+                        BaseResult baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                         });
-                        if (request != null) {
-                            if (request.getCode().equals("0")) {
-                                String data = (String) request.getData();
+                        if (baseResult != null) {
+                            if (baseResult.getCode().equals("0")) {
+                                String data = (String) baseResult.getData();
 
                                 if (!TextUtils.isEmpty(data)) {
                                     VideoSriesResult<HotListBean> result1 = JSON.parseObject(data, new TypeReference<VideoSriesResult<HotListBean>>() {
@@ -301,7 +301,7 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                                     }
                                 }
                             } else {
-                                Toast.makeText(getActivity(), request.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), baseResult.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
@@ -322,11 +322,11 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                         return;
                     }
                     if (result.code != -1) {
-                        BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
+                        BaseResult baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                         });
-                        if (request != null) {
-                            if (request.getCode().equals("0")) {
-                                String data = (String) request.getData();
+                        if (baseResult != null) {
+                            if (baseResult.getCode().equals("0")) {
+                                String data = (String) baseResult.getData();
 
                                 if (!TextUtils.isEmpty(data)) {
                                     VideoSriesResult<HotListBean> result1 = JSON.parseObject(data, new TypeReference<VideoSriesResult<HotListBean>>() {
@@ -339,7 +339,7 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                                     }
                                 }
                             } else {
-                                Toast.makeText(getActivity(), request.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), baseResult.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {

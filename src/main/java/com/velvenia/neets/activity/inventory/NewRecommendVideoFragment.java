@@ -167,11 +167,11 @@ public class NewRecommendVideoFragment extends Fragment {
             public void callBack(HttpResult result) {
                 if (getActivity() == null) return;
                 if (result.code != -1) {
-                    BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
+                    BaseResult baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
-                    if (request != null) {
-                        if (request.getCode().equals("0")) {
-                            String data = (String) request.getData();
+                    if (baseResult != null) {
+                        if (baseResult.getCode().equals("0")) {
+                            String data = (String) baseResult.getData();
 
                             if (!TextUtils.isEmpty(data)) {
                                 HotListResut listResut = JSON.parseObject(data, new TypeReference<HotListResut>() {
@@ -192,7 +192,7 @@ public class NewRecommendVideoFragment extends Fragment {
                                 }
                             }
                         } else {
-                            Toast.makeText(getActivity(), request.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), baseResult.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
@@ -214,11 +214,11 @@ public class NewRecommendVideoFragment extends Fragment {
                 loading = false;
                 if (getActivity() == null) return;
                 if (result.code != -1) {
-                    BaseResult request = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
+                    BaseResult baseResult = JSON.parseObject(result.result, new TypeReference<BaseResult<String>>() {
                     });
-                    if (request != null) {
-                        if (request.getCode().equals("0")) {
-                            String data = (String) request.getData();
+                    if (baseResult != null) {
+                        if (baseResult.getCode().equals("0")) {
+                            String data = (String) baseResult.getData();
 
                             if (!TextUtils.isEmpty(data)) {
                                 HotListResut listResut = JSON.parseObject(data, new TypeReference<HotListResut>() {
@@ -253,7 +253,7 @@ public class NewRecommendVideoFragment extends Fragment {
                                 }
                             }
                         } else {
-                            Toast.makeText(getActivity(), request.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), baseResult.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
