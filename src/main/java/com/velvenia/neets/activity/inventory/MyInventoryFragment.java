@@ -199,19 +199,19 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                             // Only code "0" counts as success. Any other code shows the server's
                             // message in a toast.
                             if (baseResult.getCode().equals("0")) {
-                                String videoResult = (String) baseResult.getData();
+                                String data = (String) baseResult.getData();
                                 // An empty data string leaves this section untouched: neither the
                                 // list nor the empty state is updated.
-                                if (!TextUtils.isEmpty(videoResult)) {
-                                    VideoResult result1 = JSON.parseObject(videoResult, new TypeReference<VideoResult>() {
+                                if (!TextUtils.isEmpty(data)) {
+                                    VideoResult videoResult = JSON.parseObject(data, new TypeReference<VideoResult>() {
                                     });
-                                    ArrayList<Video> list = result1.getList();
+                                    ArrayList<Video> list = videoResult.getList();
                                     if (list != null && list.size() > 0) {
                                         // The list is replaced rather than appended to, so a
                                         // refresh does not duplicate entries.
                                         videoList.clear();
                                         videoList.addAll(list);
-                                        total = result1.getTotal();
+                                        total = videoResult.getTotal();
                                         adapter.addVideoList(videoList, total);
                                     } else {
                                         // With an empty list the adapter shows the empty state,
@@ -250,13 +250,13 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                             String data = (String) baseResult.getData();
 
                             if (!TextUtils.isEmpty(data)) {
-                                VideoResult result1 = JSON.parseObject(data, new TypeReference<VideoResult>() {
+                                VideoResult videoResult = JSON.parseObject(data, new TypeReference<VideoResult>() {
                                 });
-                                ArrayList<Video> list = result1.getList();
+                                ArrayList<Video> list = videoResult.getList();
                                 if (list != null && list.size() > 0) {
                                     // Unlike subscriptions, the watched list is not kept in this
                                     // fragment; it goes straight to the adapter.
-                                    adapter.addWatchList(list, result1.getTotal());
+                                    adapter.addWatchList(list, videoResult.getTotal());
                                 } else {
                                     adapter.setNoWatchedData();
                                 }
@@ -291,11 +291,11 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                                 String data = (String) baseResult.getData();
 
                                 if (!TextUtils.isEmpty(data)) {
-                                    VideoSriesResult<HotListBean> result1 = JSON.parseObject(data, new TypeReference<VideoSriesResult<HotListBean>>() {
+                                    VideoSriesResult<HotListBean> listResult = JSON.parseObject(data, new TypeReference<VideoSriesResult<HotListBean>>() {
                                     });
-                                    ArrayList<HotListBean> list = result1.getList();
+                                    ArrayList<HotListBean> list = listResult.getList();
                                     if (list != null && list.size() > 0) {
-                                        adapter.addCollectionDramaList(list, result1.getTotal());
+                                        adapter.addCollectionDramaList(list, listResult.getTotal());
                                     } else {
                                         adapter.setNoCollectionData();
                                     }
@@ -329,11 +329,11 @@ public class MyInventoryFragment extends Fragment implements TextViewClickListen
                                 String data = (String) baseResult.getData();
 
                                 if (!TextUtils.isEmpty(data)) {
-                                    VideoSriesResult<HotListBean> result1 = JSON.parseObject(data, new TypeReference<VideoSriesResult<HotListBean>>() {
+                                    VideoSriesResult<HotListBean> listResult = JSON.parseObject(data, new TypeReference<VideoSriesResult<HotListBean>>() {
                                     });
-                                    ArrayList<HotListBean> list = result1.getList();
+                                    ArrayList<HotListBean> list = listResult.getList();
                                     if (list != null && list.size() > 0) {
-                                        adapter.addCreateList(list, result1.getTotal());
+                                        adapter.addCreateList(list, listResult.getTotal());
                                     } else {
                                         adapter.setNOCreateData();
                                     }
