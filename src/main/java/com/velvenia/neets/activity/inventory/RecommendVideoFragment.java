@@ -151,11 +151,11 @@ public class RecommendVideoFragment extends Fragment {
                     if(dataResult.getCode().equals("0")){
                         String data = dataResult.getData();
                         if(!TextUtils.isEmpty(data)){
-                            List<HotListBean> hotListBeens = JSON.parseObject(data, new TypeReference<HotListResut>(){}).getList();
+                            List<HotListBean> hotListBeans = JSON.parseObject(data, new TypeReference<HotListResut>(){}).getList();
                             // Missing or empty lists are not passed on, so the adapter keeps what
                             // it already shows.
-                            if(hotListBeens != null && hotListBeens.size() > 0 ){
-                                videoAdapter.DataChangeed(hotListBeens);
+                            if(hotListBeans != null && hotListBeans.size() > 0 ){
+                                videoAdapter.DataChangeed(hotListBeans);
                             }
                         }
                     }else{
@@ -191,9 +191,9 @@ public class RecommendVideoFragment extends Fragment {
                         if(dataResult.getCode().equals("0")){
                             String data = dataResult.getData();
                             if(!TextUtils.isEmpty(data)){
-                                List<HotListBean> hotListBeens = JSON.parseObject(data, new TypeReference<HotListResut>(){}).getList();
-                                if(hotListBeens != null && hotListBeens.size() > 0 ){
-                                    videoAdapter.HotDataChanged(hotListBeens);
+                                List<HotListBean> hotListBeans = JSON.parseObject(data, new TypeReference<HotListResut>(){}).getList();
+                                if(hotListBeans != null && hotListBeans.size() > 0 ){
+                                    videoAdapter.HotDataChanged(hotListBeans);
                                 }
                             }
                         }else{
