@@ -257,9 +257,8 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                     if (baseResult.getCode().equals("0")) {
                         String stringData = (String) baseResult.getData();
                         if (!TextUtils.isEmpty(stringData)) {
-                            HotListBean data = JSON.parseObject(stringData, new TypeReference<HotListBean>() {
+                            sheetInfo = JSON.parseObject(stringData, new TypeReference<HotListBean>() {
                             });
-                            sheetInfo = data;
                             if (StringUtil.isNotEmpty(sheetInfo.getImageUrl())) {
                                 // A changing query is appended, for example "<imageUrl>?<current
                                 // millis>". Each load then asks for a different URL, so an edited
@@ -363,9 +362,8 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
                     if (baseResult.getCode().equals("0")) {
                         String stringData = (String) baseResult.getData();
                         if (!TextUtils.isEmpty(stringData)) {
-                            HotListBean data = JSON.parseObject(stringData, new TypeReference<HotListBean>() {
+                            sheetInfo = JSON.parseObject(stringData, new TypeReference<HotListBean>() {
                             });
-                            sheetInfo = data;
                             if (StringUtil.isNotEmpty(sheetInfo.getImageUrl())) {
                                 GlideCacheUtil.getInstance().loadBlurTransFormationNoCache(DramaSheetActivity.this, sheetInfo.getImageUrl(), headerBackground);
                                 GlideCacheUtil.getInstance().loadIamgeNoCache(DramaSheetActivity.this, sheetInfo.getImageUrl(), coverImage);
@@ -703,13 +701,13 @@ public class DramaSheetActivity extends AppCompatActivity implements ReferListen
 
     //删除分库条目
     private void removeItem(String id, final int position) {
-        HttpTask HttpTask = new HttpTask(DramaSheetActivity.this);
+        HttpTask httpTask = new HttpTask(DramaSheetActivity.this);
         // The body is a JSON object holding the sheet id as colId and the video id as videoId.
         JSONObject json = new JSONObject();
         json.put("colId", sheetId);
         json.put("videoId", id);
-        HttpTask.setBodyStr(json.toString());
-        HttpTask.execute("https://drama.example/api/col-videos/remove-item", "POST", new HttpTaskCallBack() {
+        httpTask.setBodyStr(json.toString());
+        httpTask.execute("https://drama.example/api/col-videos/remove-item", "POST", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
                 if (httpResult.code != -1) {
