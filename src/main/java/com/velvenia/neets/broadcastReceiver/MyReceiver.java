@@ -43,8 +43,8 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Logger.d("neets----log", "[MyReceiver] 接收到推送下来的通知");
                 // getInt returns 0 when the extra is absent.
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Logger.d("neets----log", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                Logger.d("neets----log", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 PushMessageBean clickNotificationBean;
                 Logger.d("neets----log", "[MyReceiver] 用户点击打开了通知");
@@ -71,9 +71,9 @@ public class MyReceiver extends BroadcastReceiver {
                 } else {
                     if (clickNotificationBean.getFlag().equals("0")) {
 
-                        Intent scsE0Intent = new Intent(context, MainFrameActivity.class);
-                        scsE0Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(scsE0Intent);
+                        Intent mainIntent = new Intent(context, MainFrameActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(mainIntent);
                     } else if (clickNotificationBean.getFlag().equals("1")) {
                         if (StringUtil.isNotEmpty(clickNotificationBean.getParam())) {
 
@@ -97,15 +97,15 @@ public class MyReceiver extends BroadcastReceiver {
                             context.startActivity(toVideoDetailIntent);
                         } else {
 
-                            Intent e1Intent = new Intent(context, MainFrameActivity.class);
+                            Intent mainIntent = new Intent(context, MainFrameActivity.class);
 
-                            e1Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(e1Intent);
+                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(mainIntent);
                         }
                     } else if (clickNotificationBean.getFlag().equals("2")) {
-                        Intent e2Intent = new Intent(context, LoginActivity.class);
-                        e2Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(e2Intent);
+                        Intent loginIntent = new Intent(context, LoginActivity.class);
+                        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(loginIntent);
                     } else if (clickNotificationBean.getFlag().equals("3")) {
                         if (StringUtil.isNotEmpty(clickNotificationBean.getParam())) {
 
@@ -113,18 +113,18 @@ public class MyReceiver extends BroadcastReceiver {
                             // A param without "url", or one that fails to parse, leaves URL null
                             // but still starts the activity.
                             try {
-                                JSONObject f3JsonObject = new JSONObject(clickNotificationBean.getParam());
-                                targetUrl = f3JsonObject.getString("url");
+                                JSONObject jsonObject = new JSONObject(clickNotificationBean.getParam());
+                                targetUrl = jsonObject.getString("url");
 
                             } catch (Exception mE) {
                                 //doNothing
                             }
 
-                            Intent f3Intent = new Intent(context, MainFrameActivity.class);
-                            f3Intent.putExtra("URL", targetUrl);
-                            f3Intent.putExtra("FLG", "3");
-                            f3Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(f3Intent);
+                            Intent urlIntent = new Intent(context, MainFrameActivity.class);
+                            urlIntent.putExtra("URL", targetUrl);
+                            urlIntent.putExtra("FLG", "3");
+                            urlIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(urlIntent);
                         } else {
                             // Flag "3" with an empty param starts nothing, while flag "1" with an
                             // empty param falls back to the main screen.
