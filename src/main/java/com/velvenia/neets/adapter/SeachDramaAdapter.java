@@ -159,7 +159,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    private void addFavorite(String videoId, final int postion){
+    private void addFavorite(String videoId, final int position){
         new HttpTask(context).execute("https://video.example/api/col-videos/add-favorite/"+videoId, "POST", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
@@ -176,10 +176,10 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         // Only the local state is flipped and only this row is rebound, so the
                         // text and icon switch without a reload.
-                        HotListBean hotListBean = hotList.get(postion);
+                        HotListBean hotListBean = hotList.get(position);
                         hotListBean.setState(1);
-                        hotList.set(postion,hotListBean);
-                        notifyItemChanged(postion);
+                        hotList.set(position,hotListBean);
+                        notifyItemChanged(position);
 
                         Toast.makeText(context, baseResult.getMessage(),
                                 Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     //取消收藏
-    public void canclerCollection(String videoId, final int postion){
+    public void canclerCollection(String videoId, final int position){
         new HttpTask(context).execute("https://video.example/api/col-videos/remove-favorite/" + videoId, "POST", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
@@ -210,10 +210,10 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         EventBus.getDefault().post(new CollectionDramaEvent(true));
 
 
-                        HotListBean hotListBean = hotList.get(postion);
+                        HotListBean hotListBean = hotList.get(position);
                         hotListBean.setState(0);
-                        hotList.set(postion,hotListBean);
-                        notifyItemChanged(postion);
+                        hotList.set(position,hotListBean);
+                        notifyItemChanged(position);
                         Toast.makeText(context, base.getMessage(),
                                 Toast.LENGTH_LONG).show();
 
