@@ -38,7 +38,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Static, and set to true after any successful add or remove; nothing in this class resets it.
      */
-    public  static boolean isclect=false;    //收藏状态变更后置为true
+    public  static boolean collectChanged=false;    //收藏状态变更后置为true
 
     /**
      * The caller's list is kept as passed, not copied, so outside changes show up here after a
@@ -170,8 +170,8 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     BaseResult<String> baseResult = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
                     if (baseResult != null && baseResult.getCode().equals("0")) {
-                        // Both add and remove post CollectionDramaEvent(true) and set isclect.
-                        isclect=true;
+                        // Both add and remove post CollectionDramaEvent(true) and set collectChanged.
+                        collectChanged=true;
                         EventBus.getDefault().post(new CollectionDramaEvent(true));
 
                         // Only the local state is flipped and only this row is rebound, so the
@@ -206,7 +206,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             httpResult.result, new TypeReference<BaseResult<String>>() {
                             });
                     if (base != null && base.getCode().equals("0")) {
-                        isclect=true;
+                        collectChanged=true;
                         EventBus.getDefault().post(new CollectionDramaEvent(true));
 
 
