@@ -45,7 +45,7 @@ public class CategoryRecycleerItemClickListener implements View.OnClickListener 
 
         // With no stored user, or a user who is not logged in, the login screen opens and no
         // request is sent.
-        User user = (User) SPUtils.getObject(mContext, "user", User.class);
+        User user = SPUtils.getObject(mContext, "user", User.class);
         if(user!=null){
             if(user.isLogin()){
                 // A null or empty opState counts as not subscribed and leads to subscribe.

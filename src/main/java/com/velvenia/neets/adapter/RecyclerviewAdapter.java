@@ -248,7 +248,7 @@ public class RecyclerviewAdapter extends VirtualLayoutAdapter {
             // login view shows.
             User user = SPUtils.getObject(activity, "user", User.class);
             if (user != null) {
-                if (Boolean.valueOf(user.isLogin())) {
+                if (user.isLogin()) {
                     ((LoginViewHolder)holder).loginView.setVisibility(View.GONE);
                     ((LoginViewHolder)holder).videoScrollView.setVisibility(View.VISIBLE);
                     ((LoginViewHolder)holder).videoScrollView.setTitle("我的订阅");

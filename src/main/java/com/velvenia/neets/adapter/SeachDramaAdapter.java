@@ -86,7 +86,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 User user = SPUtils.getObject(context, "user", User.class);
                 if (user != null) {
-                    if (Boolean.valueOf(user.isLogin())) {
+                    if (user.isLogin()) {
                         // Whether to add or remove depends on the button text, which bind sets
                         // from state (1 shows "已收藏"). The literal here must match the one bind
                         // writes.
