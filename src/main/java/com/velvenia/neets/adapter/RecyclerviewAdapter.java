@@ -233,7 +233,7 @@ public class RecyclerviewAdapter extends VirtualLayoutAdapter {
             bannerViewHolder= (BannerViewHolder) holder;
             ((BannerViewHolder)holder).viewPager.setAdapter(bannerPagerAdapter);
 
-            ((BannerViewHolder)holder).viewPager.setCurrentItem(1073741823);
+            ((BannerViewHolder)holder).viewPager.setCurrentItem(Integer.MAX_VALUE / 2);
             // Slows each page change to 1000 ms, so automatic advances from starPlay animate
             // gently.
             ViewPagerScroller scroller=new ViewPagerScroller(activity);
