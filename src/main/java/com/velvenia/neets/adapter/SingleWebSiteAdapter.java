@@ -52,9 +52,9 @@ public class SingleWebSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
         // skipped. For example, "a  b" gives "a", "", "b", and two chips.
         String[] split = listBean.getLabel().split(" ");
         for (int i=0;i<split.length;i++){
-            if (StringUtil.isNotEmpty(split[i].toString())){
+            if (StringUtil.isNotEmpty(split[i])){
                 TextView textView = new TextView(context);
-                textView.setText(split[i].toString());
+                textView.setText(split[i]);
                 textView.setTextSize(10);
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -83,9 +83,8 @@ public class SingleWebSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
             mname.setText("\u3010"+"合集"+"\u3011"+theme.getThemeName()+theme.getAuxiliaryInfo());
             msite.setText(String.valueOf(theme.getSeriesCount()));
             ((WebSiteViewHolder) holder).themeLayout.addView(view);
-            int site = i + 1;
             // Dividers go only between themes: three themes get two dividers.
-            if (site < themes.size()) {
+            if (i + 1 < themes.size()) {
                 ((WebSiteViewHolder) holder).themeLayout.addView(view_height);
             }
 
