@@ -125,7 +125,7 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         LinearLayout rightLayout;
         ImageView subscribeImage;
         TextView subscribeText;
-        View deliveryView;
+        View dividerView;
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
@@ -138,7 +138,7 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             rightLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout_right);
             subscribeImage = (ImageView) itemView.findViewById(R.id.image_subscribe);
             subscribeText = (TextView) itemView.findViewById(R.id.tv_describe_confirm);
-            deliveryView = itemView.findViewById(R.id.view_delive);
+            dividerView = itemView.findViewById(R.id.view_delive);
         }
     }
 }

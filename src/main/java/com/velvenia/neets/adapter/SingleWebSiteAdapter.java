@@ -76,16 +76,16 @@ public class SingleWebSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Inflated with a null parent, so the root layout params from the item XML are
             // dropped.
             View view = inflater.inflate(R.layout.site_item, null);
-            View view_height = inflater.inflate(R.layout.diviler_height, null);
-            TextView mname = (TextView) view.findViewById(R.id.tv_website_name);
-            TextView msite = (TextView) view.findViewById(R.id.tv_site_num);
+            View dividerView = inflater.inflate(R.layout.diviler_height, null);
+            TextView nameView = (TextView) view.findViewById(R.id.tv_website_name);
+            TextView countView = (TextView) view.findViewById(R.id.tv_site_num);
             final NewWebSeachBean.ListBean.ThemesBean theme = themes.get(i);
-            mname.setText("\u3010"+"合集"+"\u3011"+theme.getThemeName()+theme.getAuxiliaryInfo());
-            msite.setText(String.valueOf(theme.getSeriesCount()));
+            nameView.setText("\u3010"+"合集"+"\u3011"+theme.getThemeName()+theme.getAuxiliaryInfo());
+            countView.setText(String.valueOf(theme.getSeriesCount()));
             ((WebSiteViewHolder) holder).themeLayout.addView(view);
             // Dividers go only between themes: three themes get two dividers.
             if (i + 1 < themes.size()) {
-                ((WebSiteViewHolder) holder).themeLayout.addView(view_height);
+                ((WebSiteViewHolder) holder).themeLayout.addView(dividerView);
             }
 
             final List series = theme.getSeries();
