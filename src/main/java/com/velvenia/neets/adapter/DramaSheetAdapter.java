@@ -31,9 +31,9 @@ public class DramaSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private String type;//为"1"时隐藏更多按钮
 
-    public DramaSheetAdapter(Context mContext, ArrayList<DramaSheetItemBean> re,String type) {
+    public DramaSheetAdapter(Context mContext, ArrayList<DramaSheetItemBean> items,String type) {
         // The list is kept by reference, not copied.
-        this.items = re;
+        this.items = items;
         this.context = mContext;
         this.type=type;
     }
