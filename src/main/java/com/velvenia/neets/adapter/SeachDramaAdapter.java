@@ -38,7 +38,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Static, and set to true after any successful add or remove; nothing in this class resets it.
      */
-    public  static boolean isclect=false;    //收藏状态变更后置为true
+    public  static boolean collectChanged=false;    //收藏状态变更后置为true
 
     /**
      * The caller's list is kept as passed, not copied, so outside changes show up here after a
@@ -86,7 +86,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 User user = SPUtils.getObject(context, "user", User.class);
                 if (user != null) {
-                    if (Boolean.valueOf(user.isLogin())) {
+                    if (user.isLogin()) {
                         // Whether to add or remove depends on the button text, which bind sets
                         // from state (1 shows "已收藏"). The literal here must match the one bind
                         // writes.
@@ -159,7 +159,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    private void addFavorite(String videoId, final int postion){
+    private void addFavorite(String videoId, final int position){
         new HttpTask(context).execute("https://video.example/api/col-videos/add-favorite/"+videoId, "POST", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
@@ -170,16 +170,16 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     BaseResult<String> baseResult = JSON.parseObject(httpResult.result, new TypeReference<BaseResult<String>>() {
                     });
                     if (baseResult != null && baseResult.getCode().equals("0")) {
-                        // Both add and remove post CollectionDramaEvent(true) and set isclect.
-                        isclect=true;
+                        // Both add and remove post CollectionDramaEvent(true) and set collectChanged.
+                        collectChanged=true;
                         EventBus.getDefault().post(new CollectionDramaEvent(true));
 
                         // Only the local state is flipped and only this row is rebound, so the
                         // text and icon switch without a reload.
-                        HotListBean hotListBean = hotList.get(postion);
+                        HotListBean hotListBean = hotList.get(position);
                         hotListBean.setState(1);
-                        hotList.set(postion,hotListBean);
-                        notifyItemChanged(postion);
+                        hotList.set(position,hotListBean);
+                        notifyItemChanged(position);
 
                         Toast.makeText(context, baseResult.getMessage(),
                                 Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     //取消收藏
-    public void canclerCollection(String videoId, final int postion){
+    public void canclerCollection(String videoId, final int position){
         new HttpTask(context).execute("https://video.example/api/col-videos/remove-favorite/" + videoId, "POST", new HttpTaskCallBack() {
             @Override
             public void callBack(HttpResult httpResult) {
@@ -206,14 +206,14 @@ public class SeachDramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             httpResult.result, new TypeReference<BaseResult<String>>() {
                             });
                     if (base != null && base.getCode().equals("0")) {
-                        isclect=true;
+                        collectChanged=true;
                         EventBus.getDefault().post(new CollectionDramaEvent(true));
 
 
-                        HotListBean hotListBean = hotList.get(postion);
+                        HotListBean hotListBean = hotList.get(position);
                         hotListBean.setState(0);
-                        hotList.set(postion,hotListBean);
-                        notifyItemChanged(postion);
+                        hotList.set(position,hotListBean);
+                        notifyItemChanged(position);
                         Toast.makeText(context, base.getMessage(),
                                 Toast.LENGTH_LONG).show();
 

@@ -52,9 +52,9 @@ public class SingleWebSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
         // skipped. For example, "a  b" gives "a", "", "b", and two chips.
         String[] split = listBean.getLabel().split(" ");
         for (int i=0;i<split.length;i++){
-            if (StringUtil.isNotEmpty(split[i].toString())){
+            if (StringUtil.isNotEmpty(split[i])){
                 TextView textView = new TextView(context);
-                textView.setText(split[i].toString());
+                textView.setText(split[i]);
                 textView.setTextSize(10);
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -76,17 +76,16 @@ public class SingleWebSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Inflated with a null parent, so the root layout params from the item XML are
             // dropped.
             View view = inflater.inflate(R.layout.site_item, null);
-            View view_height = inflater.inflate(R.layout.diviler_height, null);
-            TextView mname = (TextView) view.findViewById(R.id.tv_website_name);
-            TextView msite = (TextView) view.findViewById(R.id.tv_site_num);
+            View dividerView = inflater.inflate(R.layout.diviler_height, null);
+            TextView nameView = (TextView) view.findViewById(R.id.tv_website_name);
+            TextView countView = (TextView) view.findViewById(R.id.tv_site_num);
             final NewWebSeachBean.ListBean.ThemesBean theme = themes.get(i);
-            mname.setText("\u3010"+"合集"+"\u3011"+theme.getThemeName()+theme.getAuxiliaryInfo());
-            msite.setText(String.valueOf(theme.getSeriesCount()));
+            nameView.setText("\u3010"+"合集"+"\u3011"+theme.getThemeName()+theme.getAuxiliaryInfo());
+            countView.setText(String.valueOf(theme.getSeriesCount()));
             ((WebSiteViewHolder) holder).themeLayout.addView(view);
-            int site = i + 1;
             // Dividers go only between themes: three themes get two dividers.
-            if (site < themes.size()) {
-                ((WebSiteViewHolder) holder).themeLayout.addView(view_height);
+            if (i + 1 < themes.size()) {
+                ((WebSiteViewHolder) holder).themeLayout.addView(dividerView);
             }
 
             final List series = theme.getSeries();
