@@ -23,27 +23,27 @@ public class YhxyUtil {
     }
 
     /**
-     * str1 fills the placeholders of s1. Each str1[i] gets a clickable span carrying str2[i], so
-     * str2 needs at least as many entries as str1.
+     * titles fill the placeholders of format. Each titles[i] gets a clickable span carrying urls[i], so
+     * urls needs at least as many entries as titles.
      */
-    public SpannableString getSpannableString(Context context, String s1, String[] str1, String[] str2) {
+    public SpannableString getSpannableString(Context context, String format, String[] titles, String[] urls) {
 
-        String s = String.format(s1, str1);
+        String text = String.format(format, titles);
 
-        SpannableString msp = new SpannableString(s);
+        SpannableString msp = new SpannableString(text);
 
 
-        for (int i = 0; i < str1.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
 
-            String s3 = str1[i];
+            String title = titles[i];
 
-            String s4 = str2[i];
+            String url = urls[i];
 
-            ClickableSpan span1 = new ClickableUrlSpan(this, context, s4, s3);
+            ClickableSpan span = new ClickableUrlSpan(this, context, url, title);
 
             // Only the first occurrence is marked. For example, "Read %s and %s" with {"A","B"}
             // gives "Read A and B", and A spans 5 to 6.
-            msp.setSpan(span1, s.indexOf(s3), s.indexOf(s3) + s3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            msp.setSpan(span, text.indexOf(title), text.indexOf(title) + title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         }
 
