@@ -179,7 +179,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
             if (TextUtils.isEmpty(page) || TextUtils.isEmpty(id)) {
                 IntentJump.goMainActivity(this);
             } else {
-                AdIntentUtil.h5ToNavivePage(this, page, id);
+                AdIntentUtil.h5ToNativePage(this, page, id);
             }
         } else {
             //默认展示分类频道和专题列表
@@ -462,8 +462,8 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
         csjAdLayout.setVisibility(View.GONE);
 
         // 先申请访问声明的权限
-        PermissionRequestUtil requestUti = new PermissionRequestUtil();
-        requestUti.requestBasePermission(this, new PermissionRequestUtil.RequestPermissionRunnable() {
+        PermissionRequestUtil requestUtil = new PermissionRequestUtil();
+        requestUtil.requestBasePermission(this, new PermissionRequestUtil.RequestPermissionRunnable() {
             @Override
             public void run() {
                 //执行拉取广告
@@ -600,7 +600,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
 
     /**
      * onPause() clears both flags, so the first resume only sets them. A resume after a pause
-     * reaches goToMainPage() and gotToMainPageGdt() with the flags still false. Each then sets its
+     * reaches goToMainPage() and goToMainPageGdt() with the flags still false. Each then sets its
      * flag without opening the guide screen.
      */
     @Override
@@ -616,7 +616,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
             sendIntent();
         }
         if (gdtResumed) {
-            gotToMainPageGdt();
+            goToMainPageGdt();
         }
         gdtResumed = true;
     }
@@ -697,7 +697,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
             resumed = true;
     }
 
-    public void gotToMainPageGdt() {
+    public void goToMainPageGdt() {
         if (gdtResumed) {
             Intent intent = new Intent();
             intent.setClass(this, GuideActivity.class);

@@ -16,7 +16,7 @@ public class AdIntentUtil {
      * page 为 "video" 时打开剧集详情（id 为剧集 id，由主框架按审核状态打开），
      * 为 "drama" 时打开剧单（id 为剧单 id），其余只打开主框架。
      */
-    public static void h5ToNavivePage(Activity activity, String page, String id) {
+    public static void h5ToNativePage(Activity activity, String page, String id) {
         Intent mainIntent = new Intent(activity, MainFrameActivity.class);
         if ("video".equals(page)) {
             mainIntent.putExtra("FLG", "1");
