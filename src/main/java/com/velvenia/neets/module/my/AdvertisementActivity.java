@@ -297,9 +297,8 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                     countDownTimer.cancel();
                 }
                 if (StringUtil.isNotEmpty(linkUrl)) {
-                    String url = linkUrl;
                     Intent intent = new Intent(this, ProblemWebviewActivity.class);
-                    intent.putExtra("URL", url);
+                    intent.putExtra("URL", linkUrl);
                     // Request code 5: when the web page returns, onActivityResult() moves on to
                     // the guide screen.
                     startActivityForResult(intent, 5);
