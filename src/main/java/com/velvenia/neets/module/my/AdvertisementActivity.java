@@ -122,7 +122,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
     private boolean resumed = false;
 
     private BayesSplash bayesSplash;
-    boolean hasLoaded = false;
+    boolean adClicked = false;
     /**
      * Message 1 on this handler is the fallback that leaves the screen if the CSJ splash stalls;
      * see handleMsg().
@@ -349,7 +349,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        hasLoaded = true;
+                        adClicked = true;
                     }
                 });
             }
@@ -506,7 +506,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        hasLoaded = true;
+                        adClicked = true;
                     }
                 });
             }
@@ -865,21 +865,21 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                 }
 
                 realm.createObjectFromJson(ScriptBean.class, data.toString());
-                ScriptBean userInfo = realm.where(ScriptBean.class).findFirst();
-                if (userInfo != null) {
-                    if (userInfo.getSniffing() != null) {
+                ScriptBean scriptBean = realm.where(ScriptBean.class).findFirst();
+                if (scriptBean != null) {
+                    if (scriptBean.getSniffing() != null) {
                         // Review status 0 stores false and 1 stores true. Any other value leaves
                         // the previous AuditState unchanged.
-                        if (userInfo.getSniffing().getReviewStatus() == 0) {
+                        if (scriptBean.getSniffing().getReviewStatus() == 0) {
                             SPUtils.saveBoolean(mContext, "AuditState", false);
-                        } else if (userInfo.getSniffing().getReviewStatus() == 1) {
+                        } else if (scriptBean.getSniffing().getReviewStatus() == 1) {
                             SPUtils.saveBoolean(mContext, "AuditState", true);
                         }
-                        SPUtils.saveBoolean(mContext, "isSniffing", userInfo.getSniffing().isSniffingFlag());
+                        SPUtils.saveBoolean(mContext, "isSniffing", scriptBean.getSniffing().isSniffingFlag());
                     }
-                    SPUtils.put(mContext, "app_icon_flag", userInfo.getAppIconFlag());
+                    SPUtils.put(mContext, "app_icon_flag", scriptBean.getAppIconFlag());
 
-                    Integer adBreakdownTriggerPercent = userInfo.getAdBreakdownTriggerPercent();
+                    Integer adBreakdownTriggerPercent = scriptBean.getAdBreakdownTriggerPercent();
                     // A missing percent is stored as 0.
                     if (adBreakdownTriggerPercent == null) {
                         SPUtils.put(this, "adBreakdownTriggerPercent", 0);
