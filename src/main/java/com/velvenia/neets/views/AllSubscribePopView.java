@@ -36,7 +36,7 @@ public class AllSubscribePopView extends PopupWindow {
         activity.getWindow().setAttributes(layoutParams);
         View view = LayoutInflater.from(context).inflate(R.layout.all_subscribe_popwindow, null);
         LinearLayout linear_watched = (LinearLayout) view.findViewById(R.id.linelayout_watched);
-        LinearLayout linear_camcel = (LinearLayout) view.findViewById(R.id.linearLayout_cancle);
+        LinearLayout linear_cancel = (LinearLayout) view.findViewById(R.id.linearLayout_cancle);
         LinearLayout item_to_top = (LinearLayout) view.findViewById(R.id.item_to_top);
         final TextView itemToTopText = (TextView) view.findViewById(R.id.item_to_toptext);
         ImageView topImage = (ImageView) view.findViewById(R.id.image_top);
@@ -75,7 +75,7 @@ public class AllSubscribePopView extends PopupWindow {
             }
         });
 
-        linear_camcel.setOnClickListener(new View.OnClickListener() {
+        linear_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mClickListener != null)
