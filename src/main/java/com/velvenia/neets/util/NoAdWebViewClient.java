@@ -86,8 +86,8 @@ public class NoAdWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         // Polling runs only when the flag is clear; onPageFinished clears it to end the loop.
         if (!loading) {
             loading = true;
@@ -134,8 +134,8 @@ public class NoAdWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // The polling thread stops after its current sleep, following one last injection.
         loading = false;
     }
