@@ -97,11 +97,11 @@ public class UpgradeService extends Service {
     public void createNotification() {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationViews = new RemoteViews(getPackageName(), R.layout.dialog_notify);
-        String string = fileName;
+        String shownName = fileName;
         if (fileName.length() > 30) {
-            string = fileName.substring(0, 15) + "..." + fileName.substring(fileName.length() - 15, fileName.length());
+            shownName = fileName.substring(0, 15) + "..." + fileName.substring(fileName.length() - 15, fileName.length());
         }
-        notificationViews.setTextViewText(R.id.tv_filename, string);// notification上显示的文件名称
+        notificationViews.setTextViewText(R.id.tv_filename, shownName);// notification上显示的文件名称
         notificationViews.setTextViewText(R.id.tv_percent, "0%");// notification上显示的文件下载百分比
         notificationViews.setProgressBar(R.id.pb, 100, 0, false);
         mainIntent = new Intent(this, MainFrameActivity.class);
@@ -149,8 +149,8 @@ public class UpgradeService extends Service {
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
                 DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-                double a = total > 0 ? current * 1.0 / total : 0;
-                String format = df.format(a);
+                double fraction = total > 0 ? current * 1.0 / total : 0;
+                String format = df.format(fraction);
                 notificationViews.setTextViewText(R.id.tv_percent, (int) (Float.parseFloat(format) * 100) + "%");
                 notificationViews.setProgressBar(R.id.pb, 100, (int) (Float.parseFloat(format) * 100), false);
                 notificationManager.notify(notificationId, notification);
