@@ -97,7 +97,7 @@ public class SharePopWindow extends PopupWindow implements WbShareCallback {
                     break;
                 case R.id.image_share_friend://分享到朋友圈
                     if (shareMode.equals("0")) {
-                        shareToFriendIamge(localImagePath);
+                        shareToFriendImage(localImagePath);
                     } else {
                         shareTofriend(Url, Title, Content);
                     }
@@ -344,7 +344,7 @@ public class SharePopWindow extends PopupWindow implements WbShareCallback {
      *
      * @param imageUrl 本地图片路径
      */
-    public void shareToFriendIamge(String imageUrl) {
+    public void shareToFriendImage(String imageUrl) {
         Bitmap bmp = BitmapFactory.decodeFile(imageUrl);
         WXImageObject imgObj = new WXImageObject(bmp);
         WXMediaMessage msg = new WXMediaMessage();
