@@ -122,7 +122,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
     private boolean resumed = false;
 
     private BayesSplash bayesSplash;
-    boolean hasLoaded = false;
+    boolean adClicked = false;
     /**
      * Message 1 on this handler is the fallback that leaves the screen if the CSJ splash stalls;
      * see handleMsg().
@@ -179,7 +179,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
             if (TextUtils.isEmpty(page) || TextUtils.isEmpty(id)) {
                 IntentJump.goMainActivity(this);
             } else {
-                AdIntentUtil.h5ToNavivePage(this, page, id);
+                AdIntentUtil.h5ToNativePage(this, page, id);
             }
         } else {
             //默认展示分类频道和专题列表
@@ -297,9 +297,8 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                     countDownTimer.cancel();
                 }
                 if (StringUtil.isNotEmpty(linkUrl)) {
-                    String url = linkUrl;
                     Intent intent = new Intent(this, ProblemWebviewActivity.class);
-                    intent.putExtra("URL", url);
+                    intent.putExtra("URL", linkUrl);
                     // Request code 5: when the web page returns, onActivityResult() moves on to
                     // the guide screen.
                     startActivityForResult(intent, 5);
@@ -350,7 +349,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        hasLoaded = true;
+                        adClicked = true;
                     }
                 });
             }
@@ -462,8 +461,8 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
         csjAdLayout.setVisibility(View.GONE);
 
         // 先申请访问声明的权限
-        PermissionRequestUtil requestUti = new PermissionRequestUtil();
-        requestUti.requestBasePermission(this, new PermissionRequestUtil.RequestPermissionRunnable() {
+        PermissionRequestUtil requestUtil = new PermissionRequestUtil();
+        requestUtil.requestBasePermission(this, new PermissionRequestUtil.RequestPermissionRunnable() {
             @Override
             public void run() {
                 //执行拉取广告
@@ -507,7 +506,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        hasLoaded = true;
+                        adClicked = true;
                     }
                 });
             }
@@ -600,7 +599,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
 
     /**
      * onPause() clears both flags, so the first resume only sets them. A resume after a pause
-     * reaches goToMainPage() and gotToMainPageGdt() with the flags still false. Each then sets its
+     * reaches goToMainPage() and goToMainPageGdt() with the flags still false. Each then sets its
      * flag without opening the guide screen.
      */
     @Override
@@ -616,7 +615,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
             sendIntent();
         }
         if (gdtResumed) {
-            gotToMainPageGdt();
+            goToMainPageGdt();
         }
         gdtResumed = true;
     }
@@ -697,7 +696,7 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
             resumed = true;
     }
 
-    public void gotToMainPageGdt() {
+    public void goToMainPageGdt() {
         if (gdtResumed) {
             Intent intent = new Intent();
             intent.setClass(this, GuideActivity.class);
@@ -866,21 +865,21 @@ public class AdvertisementActivity extends BaseMvpActivity<AdPresenter, AdModel>
                 }
 
                 realm.createObjectFromJson(ScriptBean.class, data.toString());
-                ScriptBean userInfo = realm.where(ScriptBean.class).findFirst();
-                if (userInfo != null) {
-                    if (userInfo.getSniffing() != null) {
+                ScriptBean scriptBean = realm.where(ScriptBean.class).findFirst();
+                if (scriptBean != null) {
+                    if (scriptBean.getSniffing() != null) {
                         // Review status 0 stores false and 1 stores true. Any other value leaves
                         // the previous AuditState unchanged.
-                        if (userInfo.getSniffing().getReviewStatus() == 0) {
+                        if (scriptBean.getSniffing().getReviewStatus() == 0) {
                             SPUtils.saveBoolean(mContext, "AuditState", false);
-                        } else if (userInfo.getSniffing().getReviewStatus() == 1) {
+                        } else if (scriptBean.getSniffing().getReviewStatus() == 1) {
                             SPUtils.saveBoolean(mContext, "AuditState", true);
                         }
-                        SPUtils.saveBoolean(mContext, "isSniffing", userInfo.getSniffing().isSniffingFlag());
+                        SPUtils.saveBoolean(mContext, "isSniffing", scriptBean.getSniffing().isSniffingFlag());
                     }
-                    SPUtils.put(mContext, "app_icon_flag", userInfo.getAppIconFlag());
+                    SPUtils.put(mContext, "app_icon_flag", scriptBean.getAppIconFlag());
 
-                    Integer adBreakdownTriggerPercent = userInfo.getAdBreakdownTriggerPercent();
+                    Integer adBreakdownTriggerPercent = scriptBean.getAdBreakdownTriggerPercent();
                     // A missing percent is stored as 0.
                     if (adBreakdownTriggerPercent == null) {
                         SPUtils.put(this, "adBreakdownTriggerPercent", 0);
