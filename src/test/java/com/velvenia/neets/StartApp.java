@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvenia.neets.activity.base.MainFrameActivity;
-import com.velvenia.neets.widget.dialog.PermissionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
