@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class SignIn {
     /** A WeChat authorization code no other test has used in this JVM. */
     static String newWxCode() {
-        return "t4-" + System.nanoTime();
+        return "code-" + System.nanoTime();
     }
 
     /**

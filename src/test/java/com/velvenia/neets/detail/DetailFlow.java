@@ -18,7 +18,7 @@ final class DetailFlow {
 
     /** Signs in a new WeChat user on the server and in the app (SP "user"). */
     static void login() throws Exception {
-        User user = Server.data("wx/applogin?code=t3-" + System.nanoTime() + "-" + users++).toJavaObject(User.class);
+        User user = Server.data("wx/applogin?code=detail-" + System.nanoTime() + "-" + users++).toJavaObject(User.class);
         SPUtils.setObject(RuntimeEnvironment.getApplication(), "user", user);
     }
 

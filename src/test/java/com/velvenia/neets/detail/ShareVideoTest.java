@@ -122,7 +122,7 @@ public class ShareVideoTest {
 
         SendAuth.Resp signedIn = new SendAuth.Resp();
         signedIn.errCode = BaseResp.ErrCode.ERR_OK;
-        signedIn.code = "t3-code";
+        signedIn.code = "sign-in-code";
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
         wx.onResp(signedIn);
         assertTrue(wx.isFinishing());
